@@ -148,7 +148,7 @@ public class Router {
     public static void goArticleImagePreview(Context mContext, PreviewModel model, List<List<ArticleDetailModel.CircleContent>> assetsList, int position) {
 
 
-        List<String> tmp = CommonUtils.getFeedsThumbImagePreviewList(assetsList);
+        List<String> tmp = CommonUtils.getFeedsImagePreviewList(assetsList);
         List<String> tmp1 = CommonUtils.getFeedsThumbImagePreviewList(assetsList);
 
         Bundle bundle = new Bundle();
@@ -168,7 +168,7 @@ public class Router {
 
     public static void goVideoPreview(Context mContext, PreviewModel model, String url, String thumbnailUrl, boolean autoPlay) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("hide", true);
+        bundle.putBoolean("hide", autoPlay);
         bundle.putString("url", url);
         bundle.putString("thumbnail", thumbnailUrl);
         bundle.putSerializable("data", model);

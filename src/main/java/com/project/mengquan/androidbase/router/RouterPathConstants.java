@@ -1,11 +1,14 @@
 package com.project.mengquan.androidbase.router;
 
+import com.project.mengquan.androidbase.R;
+import com.project.mengquan.androidbase.app.AppConfigLib;
+
 public interface RouterPathConstants {
 
     String WEB_TITLE_FLAG = "hasTitle";
     String WEB_URL = "url";
 
-    String BASE_URL = "http://203.0.113.10:8018/";
+    String BASE_URL = AppConfigLib.getContext().getString(R.string.server_url);
 
     //app
     String WEBVIEW_ACTIVITY = "/base/webview";

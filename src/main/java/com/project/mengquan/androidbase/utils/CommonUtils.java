@@ -828,7 +828,10 @@ public class CommonUtils {
             } catch (Exception ex) {
                 LogUtils.e("TAG", "MediaMetadataRetriever exception " + ex);
             } finally {
-                media.release();
+                try {
+                    media.release(); // declared to throw IOException since API 29
+                } catch (java.io.IOException ignored) {
+                }
             }
         } catch (Throwable t) {
 

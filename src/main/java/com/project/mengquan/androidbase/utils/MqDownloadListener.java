@@ -76,7 +76,7 @@ public class MqDownloadListener implements DownloadListener {
     public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
         if (task.getFile() == null)
             return;
-        total = task.getFile().length();
+        total = contentLength;
         // Each fetchStart resets the count, so the shown progress restarts from 0.
         current = 0;
     }

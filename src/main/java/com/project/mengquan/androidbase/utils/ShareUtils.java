@@ -38,11 +38,11 @@ public class ShareUtils {
         @Override
         public void onComplete(Object o) {
             MqToastHelper.showToast(R.string.TOAST_SHARE);
-            // Type 1 reports a feed share and type 0 a moment share; other types only show the
-            // toast. Unboxing means share_type must be non-null when this runs.
-            if (share_type == 1) {
+            // Type 1 reports a feed share and type 0 a moment share; other types (or none) only
+            // show the toast.
+            if (Integer.valueOf(1).equals(share_type)) {
                 NetSubscribe.doFeedshareCallBack(id);
-            } else if (share_type == 0) {
+            } else if (Integer.valueOf(0).equals(share_type)) {
                 NetSubscribe.doMomentshareCallBack(id);
             }
             // Clearing both ends the pending share so a later callback cannot report it again.

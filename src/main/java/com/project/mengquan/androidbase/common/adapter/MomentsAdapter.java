@@ -119,8 +119,7 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
         if (mFooterView != null && viewType == TYPE_FOOTER) {
             return new JustViewHolder(mFooterView);
         }
-        // Only the birth and type-one layouts get like, delete and report callbacks. The party
-        // layout is created without them.
+        // Every card layout gets the like, delete and report callbacks.
         if (viewType == TYPE_THREE) {
             PetCircleTypeBirthViewholder petCircleTypeBirthViewholder = new PetCircleTypeBirthViewholder(activity);
             petCircleTypeBirthViewholder.setOnLikeClickListener(new PetCircleTypeOneViewholder.OnLikeClickListener() {
@@ -159,6 +158,37 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
             return new ViewHolder(petCircleTypeBirthViewholder);
         } else if (viewType == TYPE_TWO) {
             PetCircleTypePartyViewholder petCircleTypePartyViewholder = new PetCircleTypePartyViewholder(activity);
+            // The party card's iv_report needs the delete and report callbacks too.
+            petCircleTypePartyViewholder.setOnLikeClickListener(new PetCircleTypeOneViewholder.OnLikeClickListener() {
+                @Override
+                public void onLike(int position) {
+                    doLikeAndUnLike(position);
+                }
+
+                @Override
+                public void onDelete(int position) {
+                    DeleteDialog deleteDialog = new DeleteDialog(activity);
+                    deleteDialog.setOnDeleteClickListener(new DeleteDialog.OnDelelteClickListener() {
+                        @Override
+                        public void onDelete() {
+                            delete(position);
+                        }
+                    });
+                    deleteDialog.show();
+                }
+
+                @Override
+                public void onReport(int position) {
+                    ReportDialog reportDialog = new ReportDialog(activity);
+                    reportDialog.setOnClickListener(new ReportDialog.onClickListener() {
+                        @Override
+                        public void onChoose(int type) {
+                            report(position, type);
+                        }
+                    });
+                    reportDialog.show();
+                }
+            });
             petCircleTypePartyViewholder.initview(parent);
             return new ViewHolder(petCircleTypePartyViewholder);
         } else {

@@ -242,7 +242,7 @@ public class BaseWebviewActivity extends BaseActivity {
                     flag = false;
                     etComment.addTextChangedListener(this);
                 }
-                TextView tvCanInput = findViewById(R.id.tv_above);
+                TextView tvCanInput = dialog.findViewById(R.id.tv_above);
                 if (s.length() > 100) {
                     if (tvCanInput != null) {
                         tvCanInput.setVisibility(View.VISIBLE);

@@ -34,10 +34,11 @@ import org.json.JSONObject;
 @SuppressLint("JavascriptInterface")
 public class MqJavascriptInterface {
     private String tag = MqJavascriptInterface.class.getSimpleName();
-    private static BaseWebviewActivity activity = null;
+    // One per page: each web page answers its own page, also after another page was opened.
+    private BaseWebviewActivity activity = null;
 
     public MqJavascriptInterface(BaseWebviewActivity activity) {
-        MqJavascriptInterface.activity = activity;
+        this.activity = activity;
     }
 
     /**
@@ -46,7 +47,7 @@ public class MqJavascriptInterface {
     private static final int SDK_PAY_FLAG = 1;
 
     @SuppressLint("HandlerLeak")
-    private static Handler mHandler = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (activity == null) {
@@ -103,7 +104,8 @@ public class MqJavascriptInterface {
             JSONObject object = new JSONObject(param);
             final String callBackName = object.get("callback").toString();
             String title = object.get("title").toString();
-            activity.setRightTitle(title, new View.OnClickListener() {
+            // Bridge calls come on the page's own thread; views change on the UI thread.
+            activity.runOnUiThread(() -> activity.setRightTitle(title, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -113,7 +115,7 @@ public class MqJavascriptInterface {
                         LogUtils.e(tag, e.getMessage());
                     }
                 }
-            });
+            }));
         } catch (Exception e) {
             LogUtils.e(tag, e.getMessage());
         }
@@ -142,7 +144,7 @@ public class MqJavascriptInterface {
             JSONObject object = new JSONObject(param);
             int id = (Integer) object.get("id");
 
-            activity.showCommentDialog(id, true);
+            activity.runOnUiThread(() -> activity.showCommentDialog(id, true));
         } catch (Exception e) {
             LogUtils.e(tag, e.getMessage());
         }
@@ -252,7 +254,7 @@ public class MqJavascriptInterface {
             String callbackName = object.get("callback").toString();
 
             if (!TextUtils.isEmpty(callbackName)) {
-                activity.showAlbumDialog(callbackName);
+                activity.runOnUiThread(() -> activity.showAlbumDialog(callbackName));
             }
         } catch (Exception e) {
             LogUtils.e(tag, e.getMessage());
@@ -271,6 +273,7 @@ public class MqJavascriptInterface {
             shareModel.url = object.get("url").toString();
             int type = (Integer) object.get("type");
 
+            activity.runOnUiThread(() -> {
             switch (type) {
                 case 1:
                     ShareUtils.shareWx(shareModel);
@@ -290,6 +293,7 @@ public class MqJavascriptInterface {
                     ShareUtils.showStandardShareDialog(activity, shareModel);
                     break;
             }
+            });
         } catch (Exception e) {
             LogUtils.e(tag, e.getMessage());
         }

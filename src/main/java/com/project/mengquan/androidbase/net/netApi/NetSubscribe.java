@@ -564,8 +564,7 @@ public class NetSubscribe {
      * 人和宠物分别的moments
      */
     public static void getPetMoments(int id, int page, CallBackSub<PagedResponse<MomentsModel>> subscriber) {
-        // The API call takes page first and id second, the reverse of this method's parameters.
-        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().getPetMoments(page, id), subscriber);
+        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().getPetMoments(id, page), subscriber);
     }
     /**
      * 宠物贴士
@@ -820,8 +819,7 @@ public class NetSubscribe {
      * 解除宠物密友关系
      */
     public static void cancelPetsFriend(int petId, int petFriendId, @NotNull CallBackSub<Object> subscriber){
-        // Both ids are forwarded in order, petId first and petFriendId second.
-        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().cancelPetsFriend(petId, petFriendId), subscriber);
+        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().cancelPetsFriend(petFriendId, petId), subscriber);
     }
 
     //******************************会员和积分数据********************************//
@@ -926,8 +924,7 @@ public class NetSubscribe {
      * 宠物健康档案
      */
     public static void getPetHealth(int petId, int page, CallBackSub<PagedResponse<PetHealthModel>> subscriber){
-        // Page is passed before petId, opposite to this method's own parameter order.
-        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().getPetHealthList(page,petId), subscriber);
+        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().getPetHealthList(petId, page), subscriber);
     }
 
     /**
@@ -986,6 +983,23 @@ public class NetSubscribe {
         HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().lahei(new UserIdRequest(userId)), subscriber);
     }
     /**
+     * 拉黑(通过accid): the server knows the account's user, then blocks that user
+     */
+    public static void addBlackList(String account, @NotNull CallBackSub<Object> subscriber){
+        getOthersUserInfoByAccid(account, new CallBackSub<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                lahei(userInfo.id, subscriber);
+            }
+
+            @Override
+            public void onFailure(BaseResponse baseResponse) {
+                subscriber.onFailure(baseResponse);
+            }
+        });
+    }
+
+    /**
      * 取消拉黑
      */
     public static void unlahei(int  userId, @NotNull CallBackSub<Object> subscriber){
@@ -1018,8 +1032,7 @@ public class NetSubscribe {
      * 获取参赛接口
      */
     public static void getParticipantTopic(int id, int page, @NotNull CallBackSub<PagedResponse<TagModel>> subscriber){
-        // The API expects page then id, reversed relative to this method's parameters.
-        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().getParticipantTopic(page, id), subscriber);
+        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().getParticipantTopic(id, page), subscriber);
     }
 
 
@@ -1027,9 +1040,14 @@ public class NetSubscribe {
      * 搜索参赛接口
      */
     public static void doSearchParticipantTopic(int id, int page, String query, @NotNull CallBackSub<PagedResponse<TagModel>> subscriber){
-        // The API expects page, id, query in that order, so page and id are swapped relative to
-        // this method's parameters.
-        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().doSearchParticipantTopic(page, id, query), subscriber);
+        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().doSearchParticipantTopic(id, page, query), subscriber);
+    }
+
+    /**
+     * 参与的话题
+     */
+    public static void getUserIssues(int id, int page, @NotNull CallBackSub<PagedResponse<TagModel>> subscriber){
+        getParticipantTopic(id, page, subscriber);
     }
 
     /**
@@ -1050,8 +1068,8 @@ public class NetSubscribe {
      * 宠物接种
      */
     public static void jiezhong(@Nullable Integer id,Integer type,JiezhongRequest request, @NotNull CallBackSub<Object> subscriber){
-        // id may be null and is passed through as is, together with type and the request body.
-        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().jiezhong(id,type,request), subscriber);
+        // id is the pet's id, type the health record's id: PUT /api/pets/{id}/healths/{type}
+        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().jiezhong(type,id,request), subscriber);
     }
     
     /**

@@ -59,7 +59,7 @@ public class BirthReminderDialog extends BaseFullScreenDialog {
         tvFunction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (model.id != null){
+                if (model.moment_id != null){
                     Router.goMomentDetail(getContext(), model.moment_id);
                 }
                 // Dismisses whether or not navigation happened.

@@ -67,7 +67,7 @@ class ChooseFriendTagDialog : BaseFullScreenDialog {
         flowTagAdapter = TagAdapter(tagList)
         findViewById<FlowTagLayout>(R.id.flowTagLayout)?.setTagCheckedMode(2)
         findViewById<FlowTagLayout>(R.id.flowTagLayout)?.setOnTagSelectListener { _, list ->
-            selectedList.addAll(list)
+            selectedList = list // the layout hands on the whole current selection
         }
         findViewById<FlowTagLayout>(R.id.flowTagLayout)?.setAdapter(flowTagAdapter)
         NetSubscribe.getFriendTags(object: CallBackSub<List<FindFriendTag>>() {

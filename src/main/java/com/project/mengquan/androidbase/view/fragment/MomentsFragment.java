@@ -59,7 +59,7 @@ public class MomentsFragment extends BaseFragment {
     protected void initContentView() {
         super.initContentView();
 
-        recyclerView = mRootLayout.findViewById(R.id.id_recyclerview);
+        recyclerView = mRootLayout.findViewById(R.id.rcv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new MomentsAdapter(dataList, getActivity().getParent());
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_city_circle, recyclerView, false);

@@ -18,6 +18,7 @@ import com.project.mengquan.androidbase.model.MenuItem
 import com.project.mengquan.androidbase.model.UserInfo
 import com.project.mengquan.androidbase.presenter.my.MyMenuPresenter
 import com.project.mengquan.androidbase.router.Router
+import com.project.mengquan.androidbase.router.RouterPathConstants
 import com.project.mengquan.androidbase.utils.LoginUtils
 import com.project.mengquan.androidbase.view.activity.my.ScanActivity
 import com.project.mengquan.androidbase.view.activity.setting.AboutActivity
@@ -33,27 +34,27 @@ class MyMenuFragment : BaseFragment<MyMenuContract.IPresenter>(), MyMenuContract
         // address must be edited in both places.
         val param5 = Bundle()
         param5.putBoolean("hasTitle", true)
-        param5.putString("url", "http://203.0.113.10:8018/#/user/activities")
+        param5.putString("url", RouterPathConstants.WEB_ACTIVITY_LIST)
         val param6 = Bundle()
         param6.putBoolean("hasTitle", true)
-        param6.putString("url", "http://203.0.113.10:8018/#/user/orders")
+        param6.putString("url", RouterPathConstants.WEB_ORDER_LIST)
         val menuItems = listOf(
             MenuItem(
                 R.drawable.mq_icon_myqrcode_x48,
                 "我的邀请码",
-                "http://203.0.113.10:8018/#/invite",
+                RouterPathConstants.MY_INVITE_CODE,
                 null
             ),
             MenuItem(
                 R.drawable.mq_icon_my_activity_x48,
                 "我的活动",
-                "http://203.0.113.10:8018/#/user/activities",
+                RouterPathConstants.WEB_ACTIVITY_LIST,
                 param5
             ),
             MenuItem(
                 R.drawable.mq_icon_my_order_x48,
                 "我的订单",
-                "http://203.0.113.10:8018/#/user/orders",
+                RouterPathConstants.WEB_ORDER_LIST,
                 param6
             ),
             MenuItem(R.drawable.mq_icon_my_collections_x48, "我的收藏", "/my/collections", null),

@@ -60,8 +60,10 @@ public class OfficialMomentsFragment extends BaseFragment {
     protected void initContentView() {
         super.initContentView();
         // Paired with unregister in onDestroy. EventBus throws if the same subscriber is
-        // registered twice, so this must not run again while still registered.
-        EventBus.getDefault().register(this);
+        // registered twice, and this runs again each time the page's view is rebuilt.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         recyclerView = mRootLayout.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new MomentsAdapter(dataList, getActivity());

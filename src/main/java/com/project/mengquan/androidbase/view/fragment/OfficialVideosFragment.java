@@ -50,8 +50,10 @@ public class OfficialVideosFragment extends BaseFragment {
     protected void initContentView() {
         super.initContentView();
         // Paired with unregister in onDestroy. EventBus throws if the same subscriber is
-        // registered twice.
-        EventBus.getDefault().register(this);
+        // registered twice, and this runs again each time the page's view is rebuilt.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         recyclerView = mRootLayout.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new MomentsAdapter(dataList, getActivity());

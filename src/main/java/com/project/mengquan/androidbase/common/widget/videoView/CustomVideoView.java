@@ -38,8 +38,8 @@ public class CustomVideoView extends JzvdStd {
             @Override
             public void onClick(View v) {
                 if (ivPlay.isSelected()) {
-                    // 3: playing
-                    if (state == 3) {
+                    // playing (STATE_PLAYING is 4 in the player version used)
+                    if (state == STATE_PLAYING) {
                         ivPlay.setSelected(false);
                         Jzvd.goOnPlayOnPause();
                     }

@@ -196,8 +196,7 @@ public class ArticleDetailActivity extends BaseActivity {
         tagAdapter.setOnItemClickListenr(new CommonRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(View v, int pos) {
-                // Every tag opens topic 1, whatever its position.
-                Router.goTopic(getContext(), 1);
+                Router.goTopic(getContext(), ((MomentsModel.Hashtag) tagList.get(pos)).id);
             }
         });
         recyclerView.setLayoutManager(layoutManager);
@@ -722,8 +721,6 @@ public class ArticleDetailActivity extends BaseActivity {
                             previewModel.is_follow = response.is_follow;
                             previewModel.is_like = response.is_like;
                             previewModel.id = response.id;
-                            // Only the image preview sets type 1. The video preview model leaves
-                            // type unset.
                             previewModel.type = 1;
                             previewModel.articleContent = response.content;
                             // The preview opens at the position CommonUtils computes for this
@@ -759,6 +756,7 @@ public class ArticleDetailActivity extends BaseActivity {
                                 previewModel.is_follow = response.is_follow;
                                 previewModel.is_like = response.is_like;
                                 previewModel.id = response.id;
+                                previewModel.type = 1;
                                 previewModel.articleContent = response.content;
                                 Router.goVideoPreview(getContext(), previewModel, list.get(0).link, list.get(0).thumbnail);
                             }
@@ -986,9 +984,8 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void doFollow(int userId) {
-        // Called once per follow button, so each is passed to CommonUtils.doFollowAndUnFollow.
-        CommonUtils.doFollowAndUnFollow(userId, tvFocus);
-        CommonUtils.doFollowAndUnFollow(userId, tvFocusToolbar);
+        // One request; both follow buttons are updated from it.
+        CommonUtils.doFollowAndUnFollow(userId, tvFocus, tvFocusToolbar);
     }
 
     private void doComment(int articleId, Integer parent_id) {

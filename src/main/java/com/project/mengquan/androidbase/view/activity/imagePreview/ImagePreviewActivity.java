@@ -206,7 +206,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 // hidden for one's own post and when nobody is logged in.
                 if (AppConfigLib.getUserInfo() != null && !AppConfigLib.getUserInfo().id.equals(data.user.id)) {
                     //判断是否已经关注
-                    tvFocus.setSelected(data.is_follow);
+                    tvFocus.setSelected(!data.is_follow);
                     tvFocus.setText(data.is_follow ? "已关注" : "关注");
                     tvFocus.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -668,5 +668,28 @@ public class ImagePreviewActivity extends BaseActivity {
         // The share uses the URL of the page currently on screen.
         int index = viewPager.getCurrentItem();
         ShareUtils.showArticleShareDialog(this, data, dataList.get(index), 0);
+    }
+
+    /**
+     * A friend picked with the @ button (1) or after a typed '@' (4), or a topic picked after a
+     * typed '#' (3), is appended to the comment; flag makes the text watcher reformat it once.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
+        if (result == null) {
+            return;
+        }
+        if (requestCode == ACTION_AITE) {
+            flag = true;
+            etComment.append(String.valueOf(result.getStringExtra("friends")));
+        } else if (requestCode == 4) {
+            flag = true;
+            etComment.append(String.valueOf(result.getStringExtra("friends")).replaceFirst("@", ""));
+        } else if (requestCode == 3) {
+            flag = true;
+            etComment.append(String.valueOf(result.getStringExtra("topics")).replaceFirst("#", ""));
+        }
+        KeyboardUtil.showKeyboard(etComment);
     }
 }

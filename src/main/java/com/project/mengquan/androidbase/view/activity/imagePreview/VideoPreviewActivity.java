@@ -132,12 +132,17 @@ public class VideoPreviewActivity extends BaseActivity {
                 ivLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        doMomentsLikeAndUnLike(data.id);
+                        // Type 0 is a moment's video; an article's video (type 1) likes the article.
+                        if (data.type == 0) {
+                            doMomentsLikeAndUnLike(data.id);
+                        } else {
+                            doFeedsLikeAndUnLike(data.id);
+                        }
                     }
                 });
                 // The follow button only makes sense for other users' posts
                 if(!AppConfigLib.getUserInfo().id.equals(data.user.id)){
-                    tvFocus.setSelected(data.is_follow);
+                    tvFocus.setSelected(!data.is_follow);
                     tvFocus.setText(data.is_follow?"已关注":"关注");
                     tvFocus.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -507,6 +512,35 @@ public class VideoPreviewActivity extends BaseActivity {
             }
         }
     }
+    /**
+     * Like / unlike of an article; the count shown is the one the server returns.
+     */
+    private void doFeedsLikeAndUnLike(int id) {
+        final boolean like = !ivLike.isSelected();
+        OnSuccessAndFaultSub<BaseResponse<ArticleDetailModel>> sub = new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<BaseResponse<ArticleDetailModel>>() {
+            @Override
+            public void onSuccess(BaseResponse<ArticleDetailModel> result) {
+                hideLoading();
+                if (result != null && result.getData() != null) {
+                    ivLike.setSelected(like);
+                    data.likes_count = result.getData().likes_count;
+                    tvLike.setText(data.likes_count == 0 ? "赞" : data.likes_count + "");
+                }
+            }
+
+            @Override
+            public void onFailure(BaseResponse result) {
+                hideLoading();
+                MqToastHelper.showWarning(getContext(), result.getMsg());
+            }
+        });
+        showLoading("");
+        if (like) {
+            NetSubscribe.doFeedLike(id, sub);
+        } else {
+            NetSubscribe.doFeedUnLike(id, sub);
+        }
+    }
     private void doComment(int id,Integer parent_id) {
         showLoading("");
         DoCommentRequest request=new DoCommentRequest();
@@ -576,5 +610,28 @@ public class VideoPreviewActivity extends BaseActivity {
     private void commentAdd() {
         data.comments_count=++data.comments_count;
         tvBottomCommentCount.setText(data.comments_count==0?"评论":data.comments_count+"");
+    }
+
+    /**
+     * A friend picked with the @ button (1) or after a typed '@' (4), or a topic picked after a
+     * typed '#' (3), is appended to the comment; flag makes the text watcher reformat it once.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
+        if (result == null) {
+            return;
+        }
+        if (requestCode == ACTION_AITE) {
+            flag = true;
+            etComment.append(String.valueOf(result.getStringExtra("friends")));
+        } else if (requestCode == 4) {
+            flag = true;
+            etComment.append(String.valueOf(result.getStringExtra("friends")).replaceFirst("@", ""));
+        } else if (requestCode == 3) {
+            flag = true;
+            etComment.append(String.valueOf(result.getStringExtra("topics")).replaceFirst("#", ""));
+        }
+        KeyboardUtil.showKeyboard(etComment);
     }
 }

@@ -14,6 +14,7 @@ import com.project.mengquan.androidbase.net.BaseResponse;
 import com.project.mengquan.androidbase.net.CallBackSub;
 import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
 import com.project.mengquan.androidbase.router.Router;
+import com.project.mengquan.androidbase.router.RouterPathConstants;
 import com.project.mengquan.androidbase.utils.CommonUtils;
 import com.project.mengquan.androidbase.utils.LoginUtils;
 import com.project.mengquan.androidbase.utils.MqToastHelper;
@@ -111,13 +112,13 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.tv_contract_user).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Router.goWebPage(getContext(), "http://203.0.113.10:8018/#/terms");
+                Router.goWebPage(getContext(), RouterPathConstants.WEB_TERMS);
             }
         });
         findViewById(R.id.tv_contract).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Router.goWebPage(getContext(), "http://203.0.113.10:8018/#/privacy");
+                Router.goWebPage(getContext(), RouterPathConstants.WEB_PRIVACY);
             }
         });
     }

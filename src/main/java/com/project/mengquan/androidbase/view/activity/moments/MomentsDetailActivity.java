@@ -149,6 +149,9 @@ public class MomentsDetailActivity extends BaseActivity {
         final CommentsAdapter.OnCommentListener onCommentListener = new CommentsAdapter.OnCommentListener() {
             @Override
             public void onComment(int position, final Integer commentId) {
+                // Focus first: gaining focus resets the target (listener below), so the reply
+                // target set next is kept.
+                etComment.requestFocus();
                 commentParentId = commentId;
                 // position -1 means a comment on the moment itself. Any other position names the
                 // user of that flattened comment in the hint.

@@ -223,9 +223,9 @@ public class PublishActivity extends BaseActivity {
                 // in range. Typing '@' opens the friend picker and '#' opens the topic picker.
                 if (charSequence.length() > start && count == 1) {
                     if (charSequence.charAt(start) == '@')
-                        startActivityForResult(new Intent(getContext(), ChooseAiteFriendActivity.class), ACTION_CHOOSE_AITE);
+                        startActivityForResult(new Intent(getContext(), ChooseAiteFriendActivity.class), ACTION_CHOOSE_AITE_EDIT);
                     else if (charSequence.charAt(start) == '#')
-                        startActivityForResult(new Intent(getContext(), ChooseTopicActivity.class), ACTION_CHOOSE_TOPIC);
+                        startActivityForResult(new Intent(getContext(), ChooseTopicActivity.class), ACTION_CHOOSE_TOPIC_EDIT);
                 }
             }
 

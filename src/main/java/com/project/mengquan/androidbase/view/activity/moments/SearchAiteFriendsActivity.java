@@ -95,7 +95,7 @@ public class SearchAiteFriendsActivity extends BaseActivity {
 
     @Override
     protected int getContentLayout() {
-        return R.layout.activity_step_two_search;
+        return R.layout.activity_search_aite_friends;
     }
 
     @Override

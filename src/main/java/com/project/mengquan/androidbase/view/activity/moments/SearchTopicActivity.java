@@ -112,7 +112,7 @@ public class SearchTopicActivity extends BaseActivity {
 
     @Override
     protected int getContentLayout() {
-        return R.layout.activity_step_two_search;
+        return R.layout.activity_search_topic;
     }
 
     @Override

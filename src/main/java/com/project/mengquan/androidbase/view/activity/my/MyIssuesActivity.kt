@@ -7,8 +7,10 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.project.mengquan.androidbase.R
 import com.project.mengquan.androidbase.app.AppConfigLib
 import com.project.mengquan.androidbase.common.BaseActivity
+import com.project.mengquan.androidbase.common.SimplePagedListDelegate
 import com.project.mengquan.androidbase.contract.my.MyIssuesContract
 import com.project.mengquan.androidbase.model.TagModel
+import com.project.mengquan.androidbase.model.response.PagedResponse
 import com.project.mengquan.androidbase.net.CallBackSub
 import com.project.mengquan.androidbase.net.netApi.NetSubscribe
 import com.project.mengquan.androidbase.presenter.my.MyIssuesPresenter
@@ -32,14 +34,14 @@ class MyIssuesActivity : BaseActivity<MyIssuesContract.IPresenter>(), MyIssuesCo
         // Paged list of the topics the given user took part in
         val simplePagedListDelegate = object : SimplePagedListDelegate<TagModel>(this, recyclerview, TopicViewHolder(this.context)) {
             // page comes from the delegate. Every request is scoped to the same user id.
-            override fun getData(page: Int, callBack: CallBackSub<List<TagModel>>) {
+            override fun loadData(page: Int, callBack: CallBackSub<PagedResponse<TagModel>>) {
                 NetSubscribe.getUserIssues(id, page, callBack)
             }
 
             // The delegate reports whether the list is empty after loading.
-            override fun onDataEmpty(empty: Boolean) {
-                if (empty) showEmptyView() else hideEmptyView()
-            }
+            override fun showEmpty() = showEmptyView()
+
+            override fun hideEmpty() = hideEmptyView()
         }
 
         // init must run first. The adapter used with !! below is only expected to exist after it.

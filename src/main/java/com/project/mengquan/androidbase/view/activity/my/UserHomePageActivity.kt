@@ -61,7 +61,7 @@ class UserHomePageActivity : BaseActivity<UserHomePageContract.IPresenter>(), Us
     @JvmField
     var userId: Int? = -1
 
-    override fun getUserId(): Int? {
+    override fun getHomeUserId(): Int? { // not getUserId: android-all's Context has a hidden getUserId(): Int
         return userId
     }
 
@@ -137,7 +137,10 @@ class UserHomePageActivity : BaseActivity<UserHomePageContract.IPresenter>(), Us
         tvFocus.setOnClickListener {
             MqToastHelper.showToast(context, "调用关注")
         }
+        if (type != 2) initTabs() // type 2 learns the user id with the data: showUserInfo builds the tabs
+    }
 
+    fun initTabs() {
         val dynamicsFragment = UserHomeDynamicsFragment()
 
         val petsFragment = UserHomePetsFragment()
@@ -192,6 +195,7 @@ class UserHomePageActivity : BaseActivity<UserHomePageContract.IPresenter>(), Us
     }
 
     override fun showUserInfo(data: UserInfo?) {
+        if (type == 2 && data?.id != null && viewPager.adapter == null) { userId = data.id; initTabs() }
         // These handlers replace the toast set on tvFocus in initView. On the user's own page
         // (type 0) the follow buttons keep their layout state.
         if (type == 1 || type == 2) {

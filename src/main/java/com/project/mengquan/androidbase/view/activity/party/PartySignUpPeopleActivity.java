@@ -52,16 +52,20 @@ public class PartySignUpPeopleActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         FansViewHolder holder = new FansViewHolder(getContext());
         // onFocusClickListener is a static field of FansViewHolder, so each new instance of this
-        // screen replaces it. position indexes dataList, the list the adapter shows.
+        // screen replaces it. FansViewHolder hands over the user id of the tapped row.
         FansViewHolder.onFocusClickListener = new FansViewHolder.OnFocusClickListener() {
             @Override
-            public void onFocus(final int position) {
-                NetSubscribe.doFollow(dataList.get(position).id, new CallBackSub<Object>() {
+            public void onFocus(final int userId) {
+                NetSubscribe.doFollow(userId, new CallBackSub<Object>() {
                     @Override
                     public void onSuccess(Object data) {
                         // The row is marked as followed only after the server accepts the follow,
                         // then the list redraws.
-                        dataList.get(position).is_following = true;
+                        for (UserInfo info : dataList) {
+                            if (Integer.valueOf(userId).equals(info.id)) {
+                                info.is_following = true;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                         MqToastHelper.showToast(AppConfigLib.getContext(), R.string.TOAST_FOUCUS);
                     }

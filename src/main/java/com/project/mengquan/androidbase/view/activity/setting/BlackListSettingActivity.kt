@@ -15,13 +15,13 @@ class BlackListSettingActivity : SimpleBaseActivity() {
     var list: ArrayList<UserInfo> = ArrayList()
 
     override fun initView() {
-        BlackListViewHolder.setRunnable(object: Runnable{
+        BlackListViewHolder.runnable = object: Runnable{
             override fun run() {
                 showToast("操作成功")
                 loadData()
             }
 
-        })
+        }
         adapter= CommonRecyclerAdapter(list , BlackListViewHolder(this))
         recyclerview.adapter=adapter
 
@@ -32,7 +32,7 @@ class BlackListSettingActivity : SimpleBaseActivity() {
 
         // The runnable is held statically on BlackListViewHolder. Clearing it stops that class
         // from keeping this closed activity and calling into it.
-        BlackListViewHolder.setRunnable(null)
+        BlackListViewHolder.runnable = null
     }
 
     override fun loadData() {

@@ -16,6 +16,7 @@ import com.project.mengquan.androidbase.model.UserInfo
 import com.project.mengquan.androidbase.net.CallBackSub
 import com.project.mengquan.androidbase.net.netApi.NetSubscribe
 import com.project.mengquan.androidbase.router.Router
+import com.project.mengquan.androidbase.router.RouterPathConstants
 import com.project.mengquan.androidbase.utils.MqToastHelper
 import com.project.mengquan.androidbase.view.activity.MainActivity
 import com.project.mengquan.androidbase.view.dialog.AlertMsgDialog
@@ -95,14 +96,14 @@ class SettingActivity : BaseActivity<BasePresenter<IBaseView>>(), IBaseView {
             MqToastHelper.showToast(applicationContext, "清除缓存成功")
         }
         formFWXY.setOnClickListener {
-            Router.goWebPage(this@SettingActivity, "http://203.0.113.10:8018/#/terms")
+            Router.goWebPage(this@SettingActivity, RouterPathConstants.WEB_TERMS)
         }
         formYSXY.setOnClickListener {
-            Router.goWebPage(this@SettingActivity, "http://203.0.113.10:8018/#/privacy")
+            Router.goWebPage(this@SettingActivity, RouterPathConstants.WEB_PRIVACY)
 
         }
         formGY.setOnClickListener {
-            Router.goWebPage(this@SettingActivity, "http://203.0.113.10:8018/#/regulations")
+            Router.goWebPage(this@SettingActivity, RouterPathConstants.WEB_REGULATION)
 
         }
 

@@ -213,9 +213,8 @@ public class AddPetStepFourActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse<ImpressionResponse> data) {
                 hideLoading();
-                // The created tag is added to both lists and shows up as selected.
+                // The created tag shows up as selected only; the two lists stay exclusive.
                 if (data != null && data.getData() != null) {
-                    tagList.add(data.getData());
                     selectedTagList.add(data.getData());
                     doSelectTag();
                 }

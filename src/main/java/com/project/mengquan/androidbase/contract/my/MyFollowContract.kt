@@ -1,0 +1,19 @@
+package com.project.mengquan.androidbase.contract.my
+
+import com.project.mengquan.androidbase.common.IBasePresenter
+import com.project.mengquan.androidbase.common.IBaseView
+import com.project.mengquan.androidbase.model.FriendInfo
+
+/**
+ * 关注列表
+ */
+interface MyFollowContract {
+
+    interface IView : IBaseView {
+        fun showData(list: List<FriendInfo>?)
+    }
+
+    interface IPresenter : IBasePresenter {
+        fun getData(integer: Int?)
+    }
+}

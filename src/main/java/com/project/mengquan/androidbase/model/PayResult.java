@@ -1,0 +1,18 @@
+package com.project.mengquan.androidbase.model;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果，取自 PayTask.payV2 返回的 Map（resultStatus 为 9000 表示支付成功）
+ */
+public class PayResult {
+    private String resultStatus;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+}

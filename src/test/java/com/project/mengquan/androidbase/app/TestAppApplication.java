@@ -1,0 +1,71 @@
+package com.project.mengquan.androidbase.app;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.alibaba.android.arouter.utils.Consts;
+import com.facebook.soloader.SoLoader;
+import com.liulishuo.okdownload.OkDownload;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Host set-up: what a device has and Robolectric lacks. Robolectric uses "Test" + the manifest's
+ * application class when such a class exists, so the app's own onCreate runs unchanged after this.
+ * - Fresco: ApplicationInfo.nativeLibraryDir is null here, so SoLoader runs in its test mode.
+ * - OkDownload: its singleton outlives one test's application in Robolectric's sandbox, while a
+ *   device starts the app once; it is cleared so that onCreate can set it again.
+ * - ARouter: init() finds its generated route classes by scanning the apk's dex files, and there is
+ *   no dex here; it reads the same class names from its SharedPreferences cache when the version did
+ *   not change, so that cache is seeded with the generated classes found on the class path.
+ */
+public class TestAppApplication extends AppApplication {
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        seedARouterCache();
+        clearOkDownload();
+        super.onCreate();
+    }
+
+    private void clearOkDownload() {
+        try {
+            Field singleton = OkDownload.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void seedARouterCache() {
+        try {
+            Set<String> names = new HashSet<>();
+            String pkgPath = Consts.ROUTE_ROOT_PAKCAGE.replace('.', '/');
+            Enumeration<URL> urls = getClassLoader().getResources(pkgPath);
+            while (urls.hasMoreElements()) {
+                URL u = urls.nextElement();
+                if (!"file".equals(u.getProtocol())) continue;
+                File[] files = new File(u.toURI()).listFiles();
+                if (files == null) continue;
+                for (File f : files) {
+                    String n = f.getName();
+                    if (n.endsWith(".class")) names.add(Consts.ROUTE_ROOT_PAKCAGE + "." + n.substring(0, n.length() - 6));
+                }
+            }
+            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+            getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
+                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, names)
+                    .putString(Consts.LAST_VERSION_NAME, pi.versionName)
+                    .putInt(Consts.LAST_VERSION_CODE, pi.versionCode)
+                    .commit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Baidu location's Address: the place names of a BDLocation.
+ */
+package com.baidu.location;
+
+public class Address {
+
+    public final String province;
+    public final String city;
+    public final String district;
+
+    public Address(String province, String city, String district) {
+        this.province = province;
+        this.city = city;
+        this.district = district;
+    }
+}

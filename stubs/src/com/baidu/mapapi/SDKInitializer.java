@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Baidu map's SDKInitializer: the start-up call. The stand-in map needs no set-up.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Baidu map's MapStatusUpdate: a change of centre and / or zoom for
+ * BaiduMap.setMapStatus (made by MapStatusUpdateFactory).
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    MapStatusUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
