@@ -26,10 +26,12 @@ import com.project.mengquan.androidbase.common.ActivityGroupDelegate;
 import com.project.mengquan.androidbase.common.widget.QuickSelectorBar;
 import com.project.mengquan.androidbase.model.LoginResponse;
 import com.project.mengquan.androidbase.model.PetModel;
+import com.project.mengquan.androidbase.model.request.AddPetRequest;
 import com.project.mengquan.androidbase.utils.LoginUtils;
 import com.project.mengquan.androidbase.utils.ShareUtils;
 import com.project.mengquan.androidbase.view.activity.HomePageActivity;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
+import com.project.mengquan.androidbase.view.activity.party.PartyActivity;
 import com.project.mengquan.androidbase.view.activity.login.LoginActivity;
 import com.project.mengquan.androidbase.view.activity.login.PhoneLoginActivity;
 import com.project.mengquan.androidbase.view.activity.my.MyChooseLocationActivity;
@@ -203,6 +205,11 @@ public class AccountJobsTest extends AppTestCase {
         assertNull("a guest is not sent to log in", shadowOf(app).getNextStartedActivity());
         assertNull("no error shown", ShadowToast.getLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+        click(main, R.id.tab_two);
+        settle();
+        assertTrue(currentChild(main) instanceof PartyActivity);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
         click(main, R.id.tab_three);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -239,6 +246,10 @@ public class AccountJobsTest extends AppTestCase {
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() - 1, 0));
         assertEquals("T", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_letter)).getText());
+        clickText(two, "柯基"); // the hot grid comes before the full list
+        assertEquals(4, (int) ((AddPetRequest) nextStarted(two).getSerializableExtra("data")).kind_id);
+        clickText(two, "边境牧羊犬");
+        assertEquals(1, (int) ((AddPetRequest) nextStarted(two).getSerializableExtra("data")).kind_id);
         click(two, R.id.ll_search_text);
         Intent toSearch = nextStarted(two);
         AddPetStepTwoSearchActivity search = start(AddPetStepTwoSearchActivity.class, toSearch);
