@@ -53,8 +53,8 @@ import com.tencent.tauth.IUiListener;
 import com.yalantis.ucrop.UCrop;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -109,7 +109,7 @@ public class AccountJobsTest extends AppTestCase {
         }
     }
 
-    @org.junit.Before
+    @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -126,8 +126,7 @@ public class AccountJobsTest extends AppTestCase {
         waitUntil(wx::isFinishing);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PhoneLoginActivity.class.getName(), next.getComponent().getClassName());
-        String openid = next.getStringExtra("wechat_openid");
-        assertNotNull(openid);
+        assertNotNull(next.getStringExtra("wechat_openid"));
         String phone = phoneLogin(next);
         AppConfigLib.clearUserInfo();
 
