@@ -2,7 +2,7 @@
  * Stand-in for NetEase IM's UI kit entry point (the app's fork of NimUIKit): no IM service here.
  * login accepts any account with a token (the app's backend issued it) and remembers it as the
  * current account until logout; startP2PSession opens a plain chat screen for the other
- * account. updateSysMsg sets the fork's system-message entry (business.recent.SysMsgEntryView:
+ * account, with the buttons of the P2P customization the app set. updateSysMsg sets the fork's system-message entry (business.recent.SysMsgEntryView:
  * its text and unread count), and onSysMsgClickListener is what a tap on that entry runs.
  */
 package com.netease.nim.uikit.api;
@@ -10,6 +10,7 @@ package com.netease.nim.uikit.api;
 import android.content.Context;
 import android.view.View;
 
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.recent.SysMsgEntryView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -22,6 +23,8 @@ public class NimUIKit {
     public static View.OnClickListener onSysMsgClickListener;
 
     private static String sAccount;
+
+    private static SessionCustomization sP2PCustomization;
 
     public static void init(Context context) {
     }
@@ -46,6 +49,15 @@ public class NimUIKit {
     /** The logged-in account, or null. */
     public static String getAccount() {
         return sAccount;
+    }
+
+    /** What every one-to-one chat screen adds (its title-bar buttons). */
+    public static void setCommonP2PSessionCustomization(SessionCustomization customization) {
+        sP2PCustomization = customization;
+    }
+
+    public static SessionCustomization getCommonP2PSessionCustomization() {
+        return sP2PCustomization;
     }
 
     public static void startP2PSession(Context context, String account) {

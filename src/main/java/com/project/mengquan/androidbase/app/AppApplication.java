@@ -2,6 +2,7 @@ package com.project.mengquan.androidbase.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -11,12 +12,16 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.liulishuo.okdownload.OkDownload;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.net.netutils.HttpMethods;
+import com.project.mengquan.androidbase.view.dialog.IMUserDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
+
+import java.util.ArrayList;
 
 /**
  * Sets up the app-wide state and the SDKs before the first screen opens.
@@ -52,6 +57,16 @@ public class AppApplication extends Application {
         // MainActivity sets the push alias.
         JPushInterface.init(this);
         NimUIKit.init(this);
+        // 私聊页的"更多"：对方主页、拉黑（IMUserDialog）
+        SessionCustomization p2p = new SessionCustomization();
+        p2p.buttons = new ArrayList<>();
+        p2p.buttons.add(new SessionCustomization.OptionsButton() {
+            @Override
+            public void onClick(Context context, View view, String sessionId) {
+                new IMUserDialog(context, sessionId).show();
+            }
+        });
+        NimUIKit.setCommonP2PSessionCustomization(p2p);
         // The QR scanner (ScanActivity) sizes itself from the screen set up here.
         ZXingLibrary.initDisplayOpinion(this);
     }

@@ -1,0 +1,444 @@
+package com.project.mengquan.androidbase;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.project.mengquan.androidbase.app.AppConfigLib;
+import com.project.mengquan.androidbase.common.widget.flowTag.FlowTagLayout;
+import com.project.mengquan.androidbase.common.widget.form.FormItemView;
+import com.project.mengquan.androidbase.model.LoginResponse;
+import com.project.mengquan.androidbase.router.Router;
+import com.project.mengquan.androidbase.view.activity.MemberHomeActivity;
+import com.project.mengquan.androidbase.view.activity.my.MyFindNewFriendsActivity;
+import com.project.mengquan.androidbase.view.activity.my.MyFriendsActivity;
+import com.project.mengquan.androidbase.view.activity.my.MyInviteCodeActivity;
+import com.project.mengquan.androidbase.view.activity.my.MyIssuesActivity;
+import com.project.mengquan.androidbase.view.activity.my.MyIssuesSearchActivity;
+import com.project.mengquan.androidbase.view.activity.my.MyLikeActivity;
+import com.project.mengquan.androidbase.view.activity.my.MyPersonInfoActivity;
+import com.project.mengquan.androidbase.view.activity.my.ScanActivity;
+import com.project.mengquan.androidbase.view.activity.my.UserHomePageActivity;
+import com.project.mengquan.androidbase.view.activity.setting.InputActivity;
+import com.project.mengquan.androidbase.view.activity.setting.SelectActivity;
+import com.project.mengquan.androidbase.view.dialog.ShareDialog;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J34-J39 and J45: user home page, follow and fans, friends, topics joined, profile, invite code, scan. */
+public class MeJobsTest extends AppTestCase {
+    private static final Gson GSON = new Gson();
+    private static int names = 0;
+
+    /** Another user, signed up as another client. */
+    private static class Other {
+        int id;
+        String token;
+        String name;
+    }
+
+    private static Other other(String prefix) throws Exception {
+        String phone = newPhone();
+        api("POST", "api/send/code", "{\"mobile\":\"" + phone + "\"}", null);
+        LoginResponse r = GSON.fromJson(data(api("POST", "api/login",
+                "{\"mobile\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}", null)), LoginResponse.class);
+        Other o = new Other();
+        o.id = r.user.id;
+        o.token = r.token;
+        o.name = prefix + (System.nanoTime() / 1000 % 100000) + names++;
+        api("PUT", "api/profile", "{\"name\":\"" + o.name + "\"}", o.token);
+        return o;
+    }
+
+    private static JsonObject json(String body) {
+        return GSON.fromJson(data(body), JsonObject.class);
+    }
+
+    /** The shown TextView under root whose text contains s, or null. */
+    private static TextView find(View root, String s) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(s)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), s);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Runs frames (layout of lists) and replies until a view shows s. */
+    private static TextView waitShown(Activity a, String s) throws Exception {
+        return waitShown(a.getWindow().getDecorView(), s);
+    }
+
+    private static TextView waitShown(View root, String s) throws Exception {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return find(root, s) != null;
+        });
+        return find(root, s);
+    }
+
+    /** The list row (or tag) holding v. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof FlowTagLayout)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static String value(Activity a, int id) {
+        return ((FormItemView) a.findViewById(id)).getValue();
+    }
+
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return d;
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent intent) throws Exception {
+        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** A PNG holding a QR code of text. */
+    private File qrPng(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        File f = new File(app.getCacheDir(), "qr" + System.nanoTime() + ".png");
+        ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    @Test
+    public void j34_userHomePage() throws Exception {
+        LoginResponse me = login();
+        Other b = other("主页");
+        api("POST", "api/moments", "{\"body\":[{\"type\":1,\"text\":\"今天去公园玩\"}]}", b.token);
+        api("POST", "api/pets", "{\"name\":\"豆豆\",\"type\":1,\"gender\":2}", b.token);
+        String accid = json(api("POST", "api/nim/account", "{}", b.token)).get("accid").getAsString();
+
+        // a moment's author opens the page by id (type 1)
+        Router.goUserHome(app, b.id);
+        UserHomePageActivity page = open(shadowOf(app).getNextStartedActivity());
+        waitUntil(() -> b.name.equals(text(page.getWindow().getDecorView(), R.id.tvName)));
+        assertEquals(View.GONE, page.findViewById(R.id.tvEdit).getVisibility());
+        waitShown(page, "今天去公园玩");
+        ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitShown(page, "豆豆");
+
+        click(page, R.id.tvFocus);
+        waitUntil(() -> page.findViewById(R.id.tvFocused).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(page.getWindow().getDecorView(), R.id.tvFansNum));
+        assertTrue(data(api("GET", "api/others/" + b.id + "/followers", null, null)).contains("\"id\":" + me.user.id + ","));
+        click(page, R.id.tvFocused);
+        waitUntil(() -> page.findViewById(R.id.tvFocus).getVisibility() == View.VISIBLE);
+        assertEquals("0", text(page.getWindow().getDecorView(), R.id.tvFansNum));
+
+        click(page, R.id.llFans);
+        Intent fans = nextStarted(page);
+        assertEquals(MyFriendsActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals(1, fans.getIntExtra("index", -1));
+        assertEquals(b.id, fans.getIntExtra("id", -1));
+        click(page, R.id.llLikes);
+        assertEquals(MyLikeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        click(page, R.id.llIssues);
+        assertEquals(b.id, nextStarted(page).getIntExtra("id", -1));
+
+        click(page, R.id.imgMore);
+        assertTrue(dialog() instanceof ShareDialog);
+        dialog().dismiss();
+
+        // private message: the chat with b's IM account; its options open b's home by IM account (type 2)
+        click(page, R.id.tvMessage);
+        Activity chat = open(nextStarted(page));
+        assertEquals(accid, chat.getIntent().getStringExtra("account"));
+        find(chat.getWindow().getDecorView(), "更多").performClick();
+        dialog().findViewById(R.id.llGoUserHome).performClick();
+        MemberHomeActivity member = open(nextStarted(chat));
+        UserHomePageActivity byAccount = open(nextStarted(member));
+        waitUntil(() -> b.name.equals(text(byAccount.getWindow().getDecorView(), R.id.tvName)));
+        waitShown(byAccount, "今天去公园玩");
+        assertEquals(View.VISIBLE, byAccount.findViewById(R.id.tvMessage).getVisibility());
+
+        // own page from the side menu (type 0)
+        Bundle own = new Bundle();
+        own.putInt("type", 0);
+        Router.go(app, "/user/homePage", own);
+        UserHomePageActivity mine = open(shadowOf(app).getNextStartedActivity());
+        waitUntil(() -> me.user.name != null && me.user.name.equals(text(mine.getWindow().getDecorView(), R.id.tvName)));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tvEdit).getVisibility());
+        click(mine, R.id.tvEdit);
+        assertEquals(MyPersonInfoActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
+    }
+
+    @Test
+    public void j35_followAndFans() throws Exception {
+        LoginResponse me = login();
+        Other fan = other("粉丝");
+        Other idol = other("偶像");
+        api("POST", "api/follow/" + me.user.id, "{}", fan.token);
+        api("POST", "api/follow/" + idol.id, "{}", AppConfigLib.getToken());
+
+        // the side menu's fans entry
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", 1);
+        bundle.putInt("id", me.user.id);
+        Router.go(app, "/my/friends", bundle);
+        MyFriendsActivity friends = open(shadowOf(app).getNextStartedActivity());
+        assertEquals("我的宠友", text(friends.getWindow().getDecorView(), R.id.tv_title));
+        View fanRow = row(waitShown(friends, fan.name));
+        assertEquals(View.VISIBLE, fanRow.findViewById(R.id.tv_focus).getVisibility());
+        fanRow.findViewById(R.id.tv_focus).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            View r = row(find(friends.getWindow().getDecorView(), fan.name));
+            return r.findViewById(R.id.img_focus_each_other).getVisibility() == View.VISIBLE
+                    && r.findViewById(R.id.tv_focus).getVisibility() == View.GONE;
+        });
+        assertTrue(data(api("GET", "api/others/" + me.user.id + "/followings", null, null)).contains(fan.name));
+
+        ((ViewPager) friends.findViewById(R.id.viewPager)).setCurrentItem(0);
+        waitShown(friends, idol.name);
+        row(find(friends.getWindow().getDecorView(), idol.name)).performClick();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserHomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(idol.id, home.getIntExtra("userId", -1));
+
+        // another user's lists
+        bundle.putInt("index", 0);
+        bundle.putInt("id", fan.id);
+        Router.go(app, "/my/friends", bundle);
+        MyFriendsActivity his = open(shadowOf(app).getNextStartedActivity());
+        assertEquals("TA的宠友", text(his.getWindow().getDecorView(), R.id.tv_title));
+        waitShown(his, me.user.name);
+        assertEquals(View.GONE, his.findViewById(R.id.tv_find_friends).getVisibility());
+    }
+
+    @Test
+    public void j36_findNewFriends() throws Exception {
+        login();
+        Other photographer = other("摄影");
+        api("PUT", "api/friends/tags", "{\"tag_ids\":[3]}", photographer.token);
+
+        MyFriendsActivity friends = start(MyFriendsActivity.class,
+                new Intent(app, MyFriendsActivity.class).putExtra("id", AppConfigLib.getUserInfo().id));
+        click(friends, R.id.rl_find_friends);
+        MyFindNewFriendsActivity find = open(nextStarted(friends));
+        waitUntil(() -> text(find.getWindow().getDecorView(), R.id.tvMyTags).equals("我的交友标签：不限"));
+
+        // the filter: tags from the server; the chosen ones become one's own tags and the search restarts
+        click(find, R.id.tvFilter);
+        Dialog filter = dialog();
+        row(waitShown(filter.getWindow().getDecorView(), "宠物摄影")).performClick();
+        filter.findViewById(R.id.tvEnsure).performClick();
+        waitUntil(() -> text(find.getWindow().getDecorView(), R.id.tvMyTags).equals("我的交友标签：宠物摄影"));
+        assertTrue(data(api("GET", "api/friends/tags", null, AppConfigLib.getToken())).contains("宠物摄影"));
+        waitShown(find, photographer.name);
+
+        click(find, R.id.tvFollow);
+        waitUntil(() -> "没有更多了".equals(toast()));
+        assertTrue(data(api("GET", "api/others/" + photographer.id + "/followers", null, null))
+                .contains("\"id\":" + AppConfigLib.getUserInfo().id + ","));
+        row(find(find.getWindow().getDecorView(), photographer.name)).performClick();
+        assertEquals(photographer.id, shadowOf(app).getNextStartedActivity().getIntExtra("userId", -1));
+    }
+
+    @Test
+    public void j37_topicsJoined() throws Exception {
+        login();
+        Other b = other("话题");
+        String topic = "晒猫" + (System.nanoTime() % 10000);
+        api("POST", "api/moments", "{\"body\":[{\"type\":1,\"text\":\"看我家猫\"},{\"type\":2,\"title\":\"" + topic + "\"}]}", b.token);
+        api("POST", "api/moments", "{\"body\":[{\"type\":1,\"text\":\"遛狗\"},{\"type\":2,\"title\":\"遛狗日记\"}]}", b.token);
+
+        Router.goUserHome(app, b.id);
+        UserHomePageActivity page = open(shadowOf(app).getNextStartedActivity());
+        click(page, R.id.llIssues);
+        MyIssuesActivity issues = open(nextStarted(page));
+        assertEquals("TA参与的话题", text(issues.getWindow().getDecorView(), R.id.tv_title));
+        waitShown(issues, "#遛狗日记#");
+        row(waitShown(issues, "#" + topic + "#")).performClick();
+        int topicId = shadowOf(app).getNextStartedActivity().getIntExtra("topicId", -1);
+        assertEquals(topic, json(api("GET", "api/hashtags/" + topicId, null, null)).get("title").getAsString());
+
+        click(issues, R.id.etIssueName);
+        MyIssuesSearchActivity search = open(nextStarted(issues));
+        ((EditText) search.findViewById(R.id.etSearch)).setText("遛狗");
+        waitShown(search, "#遛狗日记#");
+        assertNull(find(search.getWindow().getDecorView(), topic));
+    }
+
+    @Test
+    public void j38_editProfile() throws Exception {
+        login();
+        Router.go(app, "/user/personInfo");
+        MyPersonInfoActivity info = open(shadowOf(app).getNextStartedActivity());
+        waitUntil(() -> value(info, R.id.formNickName) != null);
+
+        // nickname: under 2 or over 20 characters is refused
+        info.findViewById(R.id.formNickName).performClick();
+        Intent nameIntent = nextStarted(info);
+        InputActivity input = open(nameIntent);
+        EditText et = input.findViewById(R.id.etInput);
+        et.setText("猫");
+        click(input, R.id.tvEnsure);
+        assertEquals("最少输入2个字", toast());
+        et.setText("一二三四五六七八九十一二三四五六七八九十一");
+        click(input, R.id.tvEnsure);
+        assertEquals("最多输入20个字", toast());
+        assertFalse(input.isFinishing());
+        String name = "铲屎官" + (System.nanoTime() % 100000);
+        et.setText(name);
+        click(input, R.id.tvEnsure);
+        assertTrue(input.isFinishing());
+        shadowOf(info).receiveResult(nameIntent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        waitUntil(() -> name.equals(value(info, R.id.formNickName)));
+        assertEquals(name, json(api("GET", "api/profile", null, AppConfigLib.getToken())).get("name").getAsString());
+
+        // signature, confirmed once more
+        info.findViewById(R.id.formSign).performClick();
+        Intent signIntent = nextStarted(info);
+        InputActivity sign = open(signIntent);
+        ((EditText) sign.findViewById(R.id.etInput)).setText("爱猫也爱狗");
+        click(sign, R.id.tvEnsure);
+        dialog().findViewById(R.id.my_alert_dialog_ok_layout).performClick();
+        shadowOf(info).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        waitUntil(() -> "爱猫也爱狗".equals(value(info, R.id.formSign)));
+
+        // gender
+        info.findViewById(R.id.formSex).performClick();
+        Intent sexIntent = nextStarted(info);
+        SelectActivity select = open(sexIntent);
+        row(waitShown(select, "女")).performClick();
+        shadowOf(info).receiveResult(sexIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        waitUntil(() -> "女".equals(value(info, R.id.formSex)));
+
+        // birthday
+        info.findViewById(R.id.formBirth).performClick();
+        ((DatePicker) dialog().findViewById(R.id.date_picker)).updateDate(2018, 4, 20);
+        dialog().findViewById(R.id.tv_ensure).performClick();
+        waitUntil(() -> "2018-05-20".equals(value(info, R.id.formBirth)));
+
+        // region: the picker's value
+        info.findViewById(R.id.formAddress).performClick();
+        Intent regionIntent = nextStarted(info);
+        shadowOf(info).receiveResult(regionIntent, Activity.RESULT_OK, new Intent().putExtra("value", "杭州市"));
+        waitUntil(() -> "杭州市".equals(value(info, R.id.formAddress)));
+
+        // avatar from the album, cropped, uploaded
+        info.findViewById(R.id.formImage).performClick();
+        dialog().findViewById(R.id.rl_album).performClick();
+        Intent album = nextStarted(info);
+        File picked = qrPng("avatar");
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(EasyPhotos.RESULT_PATHS, new ArrayList<>(Collections.singletonList(picked.getPath()))));
+        Intent crop = nextStarted(info);
+        while (crop != null && !crop.getComponent().getClassName().endsWith("UCropActivity")) crop = nextStarted(info);
+        assertNotNull(crop);
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(picked.toPath(), new File(out.getPath()).toPath());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        waitUntil(() -> value(info, R.id.formImage) != null && value(info, R.id.formImage).contains("/uploads/"));
+
+        JsonObject saved = json(api("GET", "api/profile", null, AppConfigLib.getToken()));
+        assertEquals("爱猫也爱狗", saved.get("desc").getAsString());
+        assertEquals(2, saved.get("gender").getAsInt());
+        assertEquals("2018-05-20", saved.get("birthday").getAsString());
+        assertEquals("杭州市", saved.get("city").getAsString());
+        assertEquals(value(info, R.id.formImage), saved.get("avatar").getAsString());
+    }
+
+    @Test
+    public void j39_inviteCode() throws Exception {
+        login();
+        MyInviteCodeActivity invite = start(MyInviteCodeActivity.class);
+        ImageView code = invite.findViewById(R.id.imgCode);
+        waitUntil(() -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String shown = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals(json(api("GET", "api/my/invite", null, AppConfigLib.getToken())).get("link").getAsString(), shown);
+    }
+
+    @Test
+    public void j45_scanQrCode() throws Exception {
+        login();
+        // from the web bridge: the text goes back with the callback name
+        Intent intent = new Intent(app, ScanActivity.class).putExtra("callbackName", "openQrScan");
+        ScanActivity scan = start(ScanActivity.class, intent);
+        click(scan, R.id.tvAlbum);
+        Intent album = nextStarted(scan);
+        shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(EasyPhotos.RESULT_PATHS,
+                new ArrayList<>(Collections.singletonList(qrPng("萌圈会员 12345").getPath()))));
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("openQrScan", shadowOf(scan).getResultIntent().getStringExtra("callbackName"));
+        assertEquals("萌圈会员 12345", shadowOf(scan).getResultIntent().getStringExtra("result"));
+
+        // from the menu: a link opens as a web page; a picture without a code is told
+        ScanActivity menu = start(ScanActivity.class);
+        click(menu, R.id.tvAlbum);
+        shadowOf(menu).receiveResult(nextStarted(menu), Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                EasyPhotos.RESULT_PATHS, new ArrayList<>(Collections.singletonList(qrPng("http://127.0.0.1/#/pet?id=1").getPath()))));
+        Intent web = nextStarted(menu);
+        assertEquals("http://127.0.0.1/#/pet?id=1", web.getStringExtra("url"));
+        ScanActivity blank = start(ScanActivity.class);
+        click(blank, R.id.tvAlbum);
+        File plain = new File(app.getCacheDir(), "plain.png");
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", plain);
+        shadowOf(blank).receiveResult(nextStarted(blank), Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                EasyPhotos.RESULT_PATHS, new ArrayList<>(Collections.singletonList(plain.getPath()))));
+        assertEquals("未识别到二维码", toast());
+    }
+}
