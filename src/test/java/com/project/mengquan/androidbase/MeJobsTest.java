@@ -398,6 +398,28 @@ public class MeJobsTest extends AppTestCase {
     }
 
     @Test
+    public void j38_nicknameTakenIsRefusedAndLaterChangesStillSave() throws Exception {
+        Other taken = other("昵称");
+        login();
+        MyPersonInfoActivity info = start(MyPersonInfoActivity.class);
+        waitUntil(() -> value(info, R.id.formNickName) != null);
+        String mine = value(info, R.id.formNickName);
+
+        info.findViewById(R.id.formNickName).performClick();
+        shadowOf(info).receiveResult(nextStarted(info), Activity.RESULT_OK, new Intent().putExtra("value", taken.name));
+        waitUntil(() -> info.getWindow().getDecorView().findViewById(R.id.snackbar_text) != null);
+        assertEquals("该昵称已被使用", text(info.getWindow().getDecorView(), R.id.snackbar_text));
+        waitUntil(() -> mine.equals(value(info, R.id.formNickName)));
+
+        info.findViewById(R.id.formSex).performClick();
+        shadowOf(info).receiveResult(nextStarted(info), Activity.RESULT_OK, new Intent().putExtra("value", "男"));
+        waitUntil(() -> "男".equals(value(info, R.id.formSex)));
+        JsonObject saved = json(api("GET", "api/profile", null, AppConfigLib.getToken()));
+        assertEquals(1, saved.get("gender").getAsInt());
+        assertEquals(mine, saved.get("name").getAsString());
+    }
+
+    @Test
     public void j39_inviteCode() throws Exception {
         login();
         MyInviteCodeActivity invite = start(MyInviteCodeActivity.class);
