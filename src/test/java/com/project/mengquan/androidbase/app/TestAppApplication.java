@@ -1,11 +1,16 @@
 package com.project.mengquan.androidbase.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.alibaba.android.arouter.utils.Consts;
 import com.facebook.soloader.SoLoader;
 import com.liulishuo.okdownload.OkDownload;
+
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -23,6 +28,8 @@ import java.util.Set;
  * - ARouter: init() finds its generated route classes by scanning the apk's dex files, and there is
  *   no dex here; it reads the same class names from its SharedPreferences cache when the version did
  *   not change, so that cache is seeded with the generated classes found on the class path.
+ * - Child activities (MainActivity's tabs in a LocalActivityManager): Robolectric answers getParent()
+ *   from its shadow's own field, which stays null; it is set to the real parent before onCreate.
  */
 public class TestAppApplication extends AppApplication {
     @Override
@@ -30,6 +37,42 @@ public class TestAppApplication extends AppApplication {
         SoLoader.setInTestMode();
         seedARouterCache();
         clearOkDownload();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+                if (activity.isChild()) {
+                    Shadows.shadowOf(activity).setParent(ReflectionHelpers.getField(activity, "mParent"));
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         super.onCreate();
     }
 

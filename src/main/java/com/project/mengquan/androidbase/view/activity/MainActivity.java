@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.app.AppConfigLib;
@@ -21,6 +25,7 @@ import com.project.mengquan.androidbase.common.widget.TabItemView;
 import com.project.mengquan.androidbase.model.response.MsgNumberResponse;
 import com.project.mengquan.androidbase.net.CallBackSub;
 import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
+import com.project.mengquan.androidbase.utils.CommonUtils;
 import com.project.mengquan.androidbase.utils.LoginUtils;
 import com.project.mengquan.androidbase.view.activity.login.LoginActivity;
 import com.project.mengquan.androidbase.view.activity.my.MyFindNewFriendsActivity;
@@ -129,6 +134,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             });
+            if (AppConfigLib.getUserInfo() != null && TextUtils.isEmpty(NIMClient.getCurrentAccount())) {
+                CommonUtils.nimLogin(this, AppConfigLib.getUserInfo(), new CallBackSub<LoginInfo>() {
+                    public void onSuccess(LoginInfo i) {
+                    }
+                });
+            }
         }
     }
 
