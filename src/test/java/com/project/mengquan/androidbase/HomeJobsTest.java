@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -275,17 +276,17 @@ public class HomeJobsTest extends AppTestCase {
         }
     }
 
-    // ---------------------------------------------------------------- helpers
+    // ---------------------------------------------------------------- helpers (PetHomeJobsTest uses them too)
 
     /** The tab's child activity on show in the shell. */
-    private static Activity child(MainActivity main) {
+    static Activity child(MainActivity main) {
         ActivityGroupDelegate d = ReflectionHelpers.getField(main, "activityGroupDelegate");
         return d.getLocalActivityManager().getCurrentActivity();
     }
 
     @SuppressWarnings("unchecked")
-    private static <F extends Fragment> F fragment(HomePageActivity home, Class<F> cls) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+    static <F extends Fragment> F fragment(FragmentActivity a, Class<F> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) return (F) f;
         }
         throw new AssertionError(cls.getSimpleName() + " missing");
@@ -300,7 +301,7 @@ public class HomeJobsTest extends AppTestCase {
         return app.getSharedPreferences("jpush", 0).getString("alias", null);
     }
 
-    private static Intent opened(Activity a, View root, int id, Class<?> screen) {
+    static Intent opened(Activity a, View root, int id, Class<?> screen) {
         root.findViewById(id).performClick();
         Intent intent = nextStarted(a);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -308,7 +309,7 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     /** Every text shown under the view. */
-    private static String texts(View v) {
+    static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder b = new StringBuilder();
@@ -318,26 +319,26 @@ public class HomeJobsTest extends AppTestCase {
         return b.toString();
     }
 
-    private static JsonObject json(String s) {
+    static JsonObject json(String s) {
         return new Gson().fromJson(s, JsonObject.class);
     }
 
     /** Another user, logged in through the server only: {token, id}. */
-    private static JsonObject otherUser() throws Exception {
+    static JsonObject otherUser() throws Exception {
         String phone = newPhone();
         api("POST", "api/send/code", "{\"mobile\":\"" + phone + "\"}", null);
         JsonObject r = json(data(api("POST", "api/login", "{\"mobile\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}", null)));
         return otherUser(r.get("token").getAsString());
     }
 
-    private static JsonObject otherUser(String token) throws Exception {
+    static JsonObject otherUser(String token) throws Exception {
         JsonObject u = json(data(api("GET", "api/profile", null, token)));
         u.addProperty("token", token);
         return u;
     }
 
     /** Posts a text moment as the token's user; returns its id. */
-    private static int publish(String token, String text, String city) throws Exception {
+    static int publish(String token, String text, String city) throws Exception {
         JsonObject body = json("{\"body\":[{\"type\":1,\"text\":\"" + text + "\"}]}");
         if (city != null) body.add("address", json("{\"city\":\"" + city + "\"}"));
         return json(data(api("POST", "api/moments", body.toString(), token))).get("id").getAsInt();
