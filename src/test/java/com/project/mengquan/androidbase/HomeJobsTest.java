@@ -55,6 +55,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,7 +89,9 @@ public class HomeJobsTest extends AppTestCase {
         LoginResponse me = login();
         api("POST", "api/follow/" + me.user.id, null, otherUser().get("token").getAsString());
         NimUIKit.logout(); // a fresh process has no IM account; the stand-in's static one outlives a test
-        main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("defaultIndex", 1));
+        ActivityController<MainActivity> shellController = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("defaultIndex", 1)).setup();
+        main = shellController.get();
         assertTrue(child(main) instanceof PartyActivity);
         assertEquals(String.valueOf(me.user.id), alias());
         MainActivity shell = main;
@@ -107,6 +111,9 @@ public class HomeJobsTest extends AppTestCase {
         assertTrue(child(main) instanceof MyPetHomeActivity);
         back(main);
         assertTrue(child(main) instanceof HomePageActivity);
+        // Router.goMainActivity reaching the open shell (singleTask)
+        shellController.newIntent(new Intent(app, MainActivity.class).putExtra("defaultIndex", 1));
+        assertTrue(child(main) instanceof PartyActivity);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flMenu) instanceof MyMenuFragment);
         main.openMenu();
         DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
