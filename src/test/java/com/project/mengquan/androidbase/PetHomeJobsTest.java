@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.project.mengquan.androidbase.model.LoginResponse;
-import com.project.mengquan.androidbase.view.activity.HomePageActivity;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.MyPetHomeActivity;
 import com.project.mengquan.androidbase.view.activity.msgCenter.MsgCenterActivity;
@@ -41,7 +40,6 @@ import static com.project.mengquan.androidbase.HomeJobsTest.otherUser;
 import static com.project.mengquan.androidbase.HomeJobsTest.publish;
 import static com.project.mengquan.androidbase.HomeJobsTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
