@@ -53,6 +53,7 @@ final class Store {
 
     static final class Moment {
         int id, userId, type = 1, shares;
+        Integer eventId;
         JsonArray body = new JsonArray(), assets = new JsonArray();
         JsonObject address;
         final List<Integer> pets = new ArrayList<>(), hashtags = new ArrayList<>();
@@ -166,6 +167,18 @@ final class Store {
             events.put(e.id, e);
         }
         impressions = new ArrayList<>(J.objects(J.arr(seed, "impressions")));
+        // party moments (moment_type 2): posted by the backend for a party, never by the app
+        for (JsonObject s : J.objects(J.arr(seed, "moments"))) {
+            Moment m = new Moment();
+            m.id = J.integer(s, "id");
+            m.userId = J.integer(s, "user_id");
+            m.type = J.integer(s, "type");
+            m.eventId = J.integer(s, "event_id");
+            m.body = J.arr(s, "body");
+            m.address = s.getAsJsonObject("address");
+            m.hashtags.addAll(J.ints(s, "hashtags"));
+            moments.put(m.id, m);
+        }
     }
 
     int next() {
@@ -477,7 +490,8 @@ final class Store {
                 "hashtags", m.hashtags.stream().map(topics::get).filter(t -> t != null).map(this::hashtag)
                         .collect(Collectors.toList()),
                 "share", share(author.name + "的宠物圈", text, icon, "#/moment?id=" + m.id, m.id, 0),
-                "moment_type", m.type, "address", m.address, "pet", pet(pet));
+                "moment_type", m.type, "address", m.address, "pet", pet(pet),
+                "event", m.eventId == null ? null : party(events.get(m.eventId), viewer));
     }
 
     /** ArticleModel (lists). */

@@ -1,11 +1,15 @@
 package com.project.mengquan.androidbase.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.alibaba.android.arouter.utils.Consts;
 import com.facebook.soloader.SoLoader;
 import com.liulishuo.okdownload.OkDownload;
+
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -20,6 +24,9 @@ import java.util.Set;
  * - Fresco: ApplicationInfo.nativeLibraryDir is null here, so SoLoader runs in its test mode.
  * - OkDownload: its singleton outlives one test's application in Robolectric's sandbox, while a
  *   device starts the app once; it is cleared so that onCreate can set it again.
+ * - LocalActivityManager children: Robolectric's Activity.getParent() answers from its shadow's own
+ *   field, not from the host that the framework set, so the host is handed to the shadow before
+ *   the child's onCreate (MainActivity's tabs reach their host through getParent()).
  * - ARouter: init() finds its generated route classes by scanning the apk's dex files, and there is
  *   no dex here; it reads the same class names from its SharedPreferences cache when the version did
  *   not change, so that cache is seeded with the generated classes found on the class path.
@@ -30,7 +37,53 @@ public class TestAppApplication extends AppApplication {
         SoLoader.setInTestMode();
         seedARouterCache();
         clearOkDownload();
+        shareChildParents();
         super.onCreate();
+    }
+
+    private void shareChildParents() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+                try {
+                    Field parent = Activity.class.getDeclaredField("mParent");
+                    parent.setAccessible(true);
+                    if (parent.get(activity) != null) {
+                        Shadows.shadowOf(activity).setParent((Activity) parent.get(activity));
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     private void clearOkDownload() {
