@@ -18,6 +18,7 @@ import com.project.mengquan.androidbase.common.eventBus.MomentDeleteEvent;
 import com.project.mengquan.androidbase.common.adapter.MomentsAdapter;
 import com.project.mengquan.androidbase.model.LoginResponse;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
+import com.project.mengquan.androidbase.view.activity.article.ArticleDetailActivity;
 import com.project.mengquan.androidbase.view.activity.moments.MomentsDetailActivity;
 import com.project.mengquan.androidbase.view.activity.moments.PublishActivity;
 import com.project.mengquan.androidbase.view.activity.moments.SameCityCircleActivity;
@@ -252,6 +253,10 @@ public class MomentsCardsJobsTest extends AppTestCase {
         party.findViewById(R.id.tv_join).performClick();
         Intent web = nextStarted(official);
         assertTrue(String.valueOf(web.getExtras()), web.getStringExtra("url").endsWith("#/activity/detail?id=1"));
+        // someone else's party card can be reported too
+        party.findViewById(R.id.iv_report).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         // follow from a recommended card on the home feed of a user who follows no one
         LoginResponse fresh = login();
@@ -285,6 +290,18 @@ public class MomentsCardsJobsTest extends AppTestCase {
         settle();
         assertEquals("分享失败", toast());
 
+        // an article's sheet offers favourite
+        ArticleDetailActivity article = start(ArticleDetailActivity.class, new Intent(app, ArticleDetailActivity.class).putExtra("id", 3));
+        settle();
+        waitUntil(() -> {
+            click(article, R.id.ll_bottom_share);
+            return ShadowDialog.getLatestDialog() instanceof ShareArticleDialog;
+        });
+        TextView favorite = ShadowDialog.getLatestDialog().findViewById(R.id.tv_favorite);
+        assertEquals("收藏", favorite.getText().toString());
+        favorite.performClick();
+        waitUntil(() -> get("api/feeds/3", me.token).get("is_favorite").getAsBoolean());
+
         // from a card, with WeChat installed: WeChat's answer reports the share to the server
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -301,6 +318,16 @@ public class MomentsCardsJobsTest extends AppTestCase {
         Robolectric.buildActivity(WXEntryActivity.class, wxIntent(resp)).setup();
         assertEquals(app.getString(R.string.TOAST_SHARE), toast());
         waitUntil(() -> get("api/moments/" + id, me.token).get("shares_count").getAsInt() == 1);
+
+        // a topic's share carries no type: WeChat's answer only shows the toast
+        TopicActivity topic = start(TopicActivity.class, new Intent(app, TopicActivity.class).putExtra("topicId", 2));
+        waitUntil(() -> "晒猫大赛".equals(text(topic.findViewById(android.R.id.content), R.id.tv_topic_name)));
+        click(topic, R.id.iv_title_more_topic);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).performClick();
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, wxIntent(resp)).setup().get();
+        assertTrue(wx.isFinishing());
+        settle();
+        assertEquals(1, get("api/moments/" + id, me.token).get("shares_count").getAsInt());
     }
 
     // ---------------------------------------------------------------- helpers

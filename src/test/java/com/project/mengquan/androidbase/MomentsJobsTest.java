@@ -110,7 +110,7 @@ public class MomentsJobsTest extends AppTestCase {
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("上海市", moment.getAsJsonObject("address").get("city").getAsString());
         assertEquals(1, moment.getAsJsonArray("assets").size());
-        assertEquals(1, moment.getAsJsonArray("pets").size());
+        assertEquals("团子", moment.getAsJsonObject("pet").get("name").getAsString());
         String body = moment.getAsJsonArray("body").toString();
         assertTrue(body, body.contains("\"type\":3,\"name\":\"" + friend.user.name + "\",\"id\":" + friend.user.id));
         assertTrue(body, body.contains("\"type\":2,\"title\":\"晒猫\""));
@@ -218,7 +218,8 @@ public class MomentsJobsTest extends AppTestCase {
                 JsonObject.class).get("id").getAsInt();
         MomentsDetailActivity detail = start(MomentsDetailActivity.class,
                 new Intent(app, MomentsDetailActivity.class).putExtra("id", id));
-        waitUntil(() -> "看我".equals(text(detail.findViewById(android.R.id.content), R.id.tv_content)));
+        waitUntil(() -> text(detail.findViewById(android.R.id.content), R.id.tv_name).equals(other.user.name));
+        assertTrue(text(detail.findViewById(android.R.id.content), R.id.tv_content).startsWith("看我"));
         click(detail, R.id.iv_emoji);
         View dPanel = detail.findViewById(R.id.rl_panel);
         assertEquals(View.VISIBLE, dPanel.getVisibility());

@@ -66,11 +66,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 } else if (result == RETURN_MSG_TYPE_SHARE) { //分享
                     MqToastHelper.showToast(R.string.TOAST_SHARE);
                     // share_type 1 and 0 each report the share to a different endpoint; other
-                    // values report nothing.
+                    // values (or none, as for a topic or a home page) report nothing.
                     if (ShareUtils.id != null) {
-                        if (ShareUtils.share_type == 1) {
+                        if (Integer.valueOf(1).equals(ShareUtils.share_type)) {
                             NetSubscribe.doFeedshareCallBack(ShareUtils.id);
-                        } else if (ShareUtils.share_type == 0) {
+                        } else if (Integer.valueOf(0).equals(ShareUtils.share_type)) {
                             NetSubscribe.doMomentshareCallBack(ShareUtils.id);
                         }
                     }
