@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import com.project.mengquan.androidbase.common.adapter.MomentsAdapter;
 import com.project.mengquan.androidbase.model.LoginResponse;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.article.ArticleDetailActivity;
+import com.project.mengquan.androidbase.view.activity.imagePreview.ImagePreviewActivity;
+import com.project.mengquan.androidbase.view.activity.imagePreview.VideoPreviewActivity;
 import com.project.mengquan.androidbase.view.activity.moments.MomentsDetailActivity;
 import com.project.mengquan.androidbase.view.activity.moments.PublishActivity;
 import com.project.mengquan.androidbase.view.activity.moments.SameCityCircleActivity;
@@ -68,6 +72,9 @@ public class MomentsCardsJobsTest extends AppTestCase {
         click(detail, R.id.ll_bottom_like);
         waitUntil(() -> "1".equals(text(root, R.id.tv_bottom_like_count)));
         assertTrue(get("api/moments/" + id, me.token).get("is_like").getAsBoolean());
+        click(detail, R.id.ll_bottom_like);
+        waitUntil(() -> "赞".equals(text(root, R.id.tv_bottom_like_count)));
+        assertFalse(get("api/moments/" + id, me.token).get("is_like").getAsBoolean());
 
         // follow the author
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_focus).getVisibility());
@@ -200,7 +207,8 @@ public class MomentsCardsJobsTest extends AppTestCase {
         LoginResponse other = user("卡");
         LoginResponse me = login();
         String tag = "卡片" + (System.nanoTime() % 100000);
-        int theirs = moment(other.token, "别人的 #" + tag + "#", null);
+        int theirs = moment(other.token, "别人的 #" + tag + "#", null, asset(1));
+        int video = moment(other.token, "视频 #" + tag + "#", null, asset(2));
         int mine = moment(me.token, "我的 #" + tag + "#", null);
         int topicId = get("api/moments/" + mine, me.token).getAsJsonArray("hashtags").get(0).getAsJsonObject().get("id").getAsInt();
 
@@ -230,6 +238,12 @@ public class MomentsCardsJobsTest extends AppTestCase {
         Intent next = nextStarted(topic);
         assertEquals(MomentsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(theirs, next.getIntExtra("id", -1));
+
+        // image and video preview
+        ((ViewGroup) cardOf(list, "别人的").findViewById(R.id.gridlayout)).getChildAt(0).performClick();
+        assertEquals(ImagePreviewActivity.class.getName(), nextStarted(topic).getComponent().getClassName());
+        ((ViewGroup) cardOf(list, "视频").findViewById(R.id.gridlayout)).getChildAt(0).performClick();
+        assertEquals(VideoPreviewActivity.class.getName(), nextStarted(topic).getComponent().getClassName());
 
         // delete mine: cancel keeps it, confirm removes it
         cardOf(list, "我的").findViewById(R.id.iv_report).performClick();
@@ -305,6 +319,7 @@ public class MomentsCardsJobsTest extends AppTestCase {
         // from a card, with WeChat installed: WeChat's answer reports the share to the server
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
         shadowOf(app.getPackageManager()).installPackage(wechat);
         SameCityCircleActivity same = start(SameCityCircleActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -366,7 +381,16 @@ public class MomentsCardsJobsTest extends AppTestCase {
     }
 
     /** A moment posted by a user through the server: text with #topic# parts, optionally in a city. */
-    private static int moment(String token, String text, String city) throws Exception {
+    private static JsonObject asset(int type) {
+        JsonObject a = new JsonObject();
+        a.addProperty("type", type);
+        a.addProperty("link", type == 2 ? "/uploads/clip.mp4" : "/uploads/pic.png");
+        a.addProperty("width", 400);
+        a.addProperty("height", 300);
+        return a;
+    }
+
+    private static int moment(String token, String text, String city, JsonObject... assets) throws Exception {
         JsonArray body = new JsonArray();
         String[] parts = text.split("#");
         for (int i = 0; i < parts.length; i++) {
@@ -378,6 +402,9 @@ public class MomentsCardsJobsTest extends AppTestCase {
         }
         JsonObject req = new JsonObject();
         req.add("body", body);
+        JsonArray list = new JsonArray();
+        for (JsonObject a : assets) list.add(a);
+        req.add("assets", list);
         if (city != null) {
             JsonObject address = new JsonObject();
             address.addProperty("city", city);
