@@ -169,9 +169,11 @@ public class MediaJobsTest extends AppTestCase {
         assertEquals(link, player.jzDataSource.getCurrentUrl().toString());
         assertEquals("视频", player.titleTextView.getText().toString());
         player.startButton.performClick();
-        // not on Wi-Fi: the player asks first, then plays on
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        if (player.state != JzvdStd.STATE_PREPARING) {
+            // not on Wi-Fi: the player asks once, then plays on
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(JzvdStd.STATE_PREPARING, player.state);
 
         click(a, R.id.iv_like);

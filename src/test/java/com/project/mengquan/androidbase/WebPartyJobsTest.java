@@ -1,0 +1,359 @@
+package com.project.mengquan.androidbase;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.project.mengquan.androidbase.app.AppConfigLib;
+import com.project.mengquan.androidbase.common.webview.BaseWebviewActivity;
+import com.project.mengquan.androidbase.common.webview.MqJavascriptInterface;
+import com.project.mengquan.androidbase.model.LoginResponse;
+import com.project.mengquan.androidbase.model.UserInfo;
+import com.project.mengquan.androidbase.router.Router;
+import com.project.mengquan.androidbase.router.RouterPathConstants;
+import com.project.mengquan.androidbase.view.activity.MapActivity;
+import com.project.mengquan.androidbase.view.activity.login.LoginActivity;
+import com.project.mengquan.androidbase.view.activity.my.MyInviteCodeActivity;
+import com.project.mengquan.androidbase.view.activity.my.ScanActivity;
+import com.project.mengquan.androidbase.view.activity.party.PartyActivity;
+import com.project.mengquan.androidbase.view.activity.party.PartySignUpPeopleActivity;
+import com.project.mengquan.androidbase.view.activity.search.GlobalSearchActivity;
+import com.project.mengquan.androidbase.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: J28 web pages and the JS bridge, J29 map, J30 party tab. */
+public class WebPartyJobsTest extends AppTestCase {
+
+    @Test
+    public void j28_webPagesAndBridge() throws Exception {
+        LoginResponse me = login();
+        String[] pages = {RouterPathConstants.WEB_TERMS, RouterPathConstants.WEB_PRIVACY,
+                RouterPathConstants.WEB_REGULATION, RouterPathConstants.MY_INVITE_CODE,
+                RouterPathConstants.WEB_ACTIVITY_LIST, RouterPathConstants.WEB_ORDER_LIST};
+        BaseWebviewActivity titled = null;
+        for (String page : pages) {
+            Router.goWebPage(app, page);
+            titled = startNext();
+            assertEquals(page, shadowOf(titled.webView).getLastLoadedUrl());
+            assertTrue(page.startsWith(server()));
+            assertEquals(View.VISIBLE, titled.findViewById(R.id.tv_title).getVisibility());
+        }
+        // a page with a title bar (here the orders page) can add a button to it
+        BaseWebviewActivity orders = titled;
+        MqJavascriptInterface ordersBridge = (MqJavascriptInterface) shadowOf(orders.webView).getJavascriptInterface("MPBridge");
+        fromPage(() -> ordersBridge.setRightButton("{\"title\":\"筛选\",\"callback\":\"onRight\"}"));
+        assertEquals("筛选", text(orders.getWindow().getDecorView(), R.id.tv_title_right));
+        click(orders, R.id.tv_title_right);
+        assertTrue(js(orders).contains("window.onRight({\"title\":\"筛选\",\"callback\":\"onRight\"})"));
+        assertTrue("the server answers the pages", get(RouterPathConstants.WEB_TERMS).contains("<html"));
+        Router.goPartyPublish(app);
+        BaseWebviewActivity publish = startNext();
+        assertEquals(server() + "#/activity/publish", shadowOf(publish.webView).getLastLoadedUrl());
+        assertTrue(publish.findViewById(R.id.tv_title) == null);
+        Router.goPartyDetail(app, 1);
+        BaseWebviewActivity w = startNext();
+        assertEquals(server() + "#/activity/detail?id=1", shadowOf(w.webView).getLastLoadedUrl());
+
+        MqJavascriptInterface bridge = (MqJavascriptInterface) shadowOf(w.webView).getJavascriptInterface("MPBridge");
+        fromPage(() -> bridge.getUserInfo("{\"callback\":\"onUser\"}"));
+        assertTrue(js(w).contains("window.onUser({\"token\":\"" + me.token + "\",\"phone\":\"" + me.user.mobile + "\"})"));
+
+        fromPage(() -> bridge.activityComment("{\"id\":1}"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog comments = ShadowDialog.getLatestDialog();
+        ((EditText) comments.findViewById(R.id.et_content)).setText("几点集合？");
+        comments.findViewById(R.id.tv_send).performClick();
+        waitUntil(() -> w.getString(R.string.TOAST_COMMENT).equals(toast()));
+        assertTrue(get(server() + "api/events/1/comments").contains("几点集合？"));
+        RecyclerView list = comments.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+
+        fromPage(() -> bridge.showActivityEnrolledUserList("{\"id\":1}"));
+        Intent next = nextStarted(w);
+        assertEquals(PartySignUpPeopleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("id", -1));
+        fromPage(() -> bridge.openWebview("{\"url\":\"" + RouterPathConstants.WEB_TERMS + "\"}"));
+        assertEquals(RouterPathConstants.WEB_TERMS, nextStarted(w).getStringExtra("url"));
+        fromPage(() -> bridge.openMap("{\"latitude\":\"39.9\",\"longitude\":116.4}"));
+        next = nextStarted(w);
+        assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(116.4, next.getDoubleExtra("longitude", 0), 1e-9);
+        fromPage(() -> bridge.showInviteCode("{}"));
+        assertEquals(MyInviteCodeActivity.class.getName(), nextStarted(w).getComponent().getClassName());
+        fromPage(bridge::login);
+        assertEquals(LoginActivity.class.getName(), nextStarted(w).getComponent().getClassName());
+
+        // QR scan: ScanActivity answers with the page's callback and the text it read
+        fromPage(() -> bridge.openQrScan("{\"callback\":\"onScan\"}"));
+        Intent scan = nextStarted(w);
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(w).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra("callbackName", scan.getStringExtra("callbackName")).putExtra("result", "MQ-2024"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(js(w).contains("window.onScan({\"result\":\"MQ-2024\"})"));
+
+        // image: album, upload, the link back to the page
+        fromPage(() -> bridge.selectAndUploadImage("{\"callback\":\"onImage\"}"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_album).performClick();
+        Intent pick = nextStarted(w);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (InputStream in = new URL(server() + "static/photo.png").openStream()) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil(() -> js(w).contains("window.onImage("));
+        String link = new JSONObject(arg(js(w), "onImage")).getJSONArray("images").getString(0);
+        assertTrue(link.startsWith(server() + "uploads/"));
+        assertArrayEquals("the server keeps the photo", Files.readAllBytes(photo.toPath()), read(new URL(link).openStream()));
+
+        fromPage(() -> bridge.share("{\"config\":{\"title\":\"春日遛狗大会\",\"desc\":\"一起来\",\"icon\":\"\",\"url\":\""
+                + server() + "#/activity/detail?id=1\",\"type\":0}}"));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat) != null);
+
+        // Alipay's real SDK answers unpaid here
+        fromPage(() -> bridge.pay("{\"callback\":\"onPay\",\"trade_no\":{\"type\":\"alipay\",\"trade\":{\"trans\":\"order=1\"}}}"));
+        waitUntil(() -> js(w).contains("window.onPay("));
+        assertTrue(js(w).contains("window.onPay({\"result\":false})"));
+        // WeChat pay: the result comes back through WXPayEntryActivity
+        fromPage(() -> bridge.pay("{\"callback\":\"onWxPay\",\"trade_no\":{\"type\":\"wechat\",\"trade\":{\"trans\":"
+                + "\"{\\\"appid\\\":\\\"wx1\\\",\\\"partnerid\\\":\\\"p\\\",\\\"prepayid\\\":\\\"pp\\\",\\\"noncestr\\\":\\\"n\\\","
+                + "\\\"timestamp\\\":\\\"1\\\",\\\"package\\\":\\\"Sign=WXPay\\\",\\\"sign\\\":\\\"s\\\"}\"}}}"));
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        paid.extData = "onWxPay";
+        Robolectric.buildActivity(WXPayEntryActivity.class, wxIntent(paid)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(js(w).contains("window.onWxPay({\"result\":true})"));
+
+        fromPage(bridge::back);
+        assertTrue("no history: back leaves the page", w.isFinishing());
+        Router.goWebPage(app, RouterPathConstants.WEB_TERMS);
+        BaseWebviewActivity terms = startNext();
+        MqJavascriptInterface termsBridge = (MqJavascriptInterface) shadowOf(terms.webView).getJavascriptInterface("MPBridge");
+        fromPage(termsBridge::close);
+        assertTrue(terms.isFinishing());
+    }
+
+    @Test
+    public void j29_map() throws Exception {
+        MapActivity map = start(MapActivity.class, new Intent(app, MapActivity.class)
+                .putExtra("latitude", 39.9).putExtra("longitude", 116.4));
+        assertEquals("地图", text(map.getWindow().getDecorView(), R.id.tv_title));
+        Object state = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+        Object center = field(state, "center");
+        assertEquals(39.9, (double) field(center, "latitude"), 1e-9);
+        assertEquals(116.4, (double) field(center, "longitude"), 1e-9);
+        assertEquals(16f, (float) field(state, "zoom"), 0);
+        List<?> markers = (List<?>) field(state, "markers");
+        assertEquals(1, markers.size());
+        assertEquals(center, field(markers.get(0), "position"));
+    }
+
+    @Test
+    public void j30_partyTab() throws Exception {
+        String[] other = otherUser();
+        api("POST", "api/moments", "{\"body\":[{\"type\":1,\"text\":\"草地上跑起来\"},{\"type\":2,\"title\":\"春日遛狗大会\"}],"
+                + "\"assets\":[{\"type\":2,\"link\":\"/static/run.png\",\"thumbnail\":\"/static/run.png\",\"width\":320,\"height\":180}]}", other[0]);
+        LoginResponse me = login();
+        // tab two of MainActivity (started alone: under Robolectric a child's getParent() is null,
+        // which tab one's MomentsFragment needs)
+        ActivityController<PartyActivity> tab = Robolectric.buildActivity(PartyActivity.class,
+                new Intent(app, PartyActivity.class)).setup();
+        PartyActivity party = tab.get();
+        ViewPager pager = party.findViewById(R.id.viewPager);
+        waitUntil(() -> pager.getAdapter().getCount() == 3);
+        layout(party);
+        assertTrue(shows(party.findViewById(R.id.magic_indicator), "活动"));
+        assertTrue(shows(party.findViewById(R.id.magic_indicator), "春日遛狗大会"));
+        assertEquals("not a KOL", View.GONE, party.findViewById(R.id.iv_publish).getVisibility());
+
+        RecyclerView parties = page(party, 0).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> parties.getAdapter().getItemCount() == 3);
+        layout(party);
+        parties.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(nextStarted(party).getStringExtra("url").contains("#/activity/detail?id="));
+        click(party, R.id.iv_search);
+        assertEquals(GlobalSearchActivity.class.getName(), nextStarted(party).getComponent().getClassName());
+
+        pager.setCurrentItem(1);
+        layout(party);
+        View official = page(party, 1).getView();
+        waitUntil(() -> "春日遛狗大会".equals(text(official, R.id.tv_topic_name)));
+        assertEquals("关注", text(official, R.id.tv_focus));
+        official.findViewById(R.id.tv_focus).performClick();
+        waitUntil(() -> "已关注".equals(text(official, R.id.tv_focus)));
+        assertTrue(get(server() + "api/my/favorites?type=event", me.token).contains("春日遛狗大会"));
+        official.findViewById(R.id.tv_focus).performClick();
+        waitUntil(() -> "关注".equals(text(official, R.id.tv_focus)));
+        assertFalse(get(server() + "api/my/favorites?type=event", me.token).contains("春日遛狗大会"));
+        layout(party);
+        ViewPager inner = official.findViewById(R.id.viewPager_party);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) inner.getAdapter();
+        RecyclerView square = tabs.getItem(0).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> square.getAdapter().getItemCount() > 0);
+        inner.setCurrentItem(1);
+        layout(party);
+        RecyclerView videos = tabs.getItem(1).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
+        layout(party);
+        assertTrue(shows(videos, "草地上跑起来"));
+
+        UserInfo kol = AppConfigLib.getUserInfo();
+        kol.is_kol = 1;
+        AppConfigLib.updateUserInfo(kol);
+        tab.pause().resume();
+        assertEquals(View.VISIBLE, party.findViewById(R.id.iv_publish).getVisibility());
+        click(party, R.id.iv_publish);
+        Intent publish = nextStarted(party);
+        assertEquals(server() + "#/activity/publish", publish.getStringExtra("url"));
+        assertFalse(publish.getBooleanExtra("hasTitle", true));
+
+        // who signed up (opened by the party page): follow the person on the row
+        PartySignUpPeopleActivity people = start(PartySignUpPeopleActivity.class,
+                new Intent(app, PartySignUpPeopleActivity.class).putExtra("id", 1));
+        RecyclerView rows = people.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        layout(people);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("豆豆妈", text(row, R.id.tv_name));
+        row.findViewById(R.id.tv_focus).performClick();
+        waitUntil(() -> people.getString(R.string.TOAST_FOUCUS).equals(toast()));
+        assertTrue(get(server() + "api/others/" + me.user.id + "/followings", null).contains("豆豆妈"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Runs a bridge call as the page makes it (on the WebView's own thread), then lets the UI run. */
+    private static void fromPage(Runnable call) throws Exception {
+        Thread t = new Thread(call, "JavaBridge");
+        t.start();
+        t.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the page was sent last (results reach the page as javascript: URLs). */
+    private static String js(BaseWebviewActivity w) {
+        return String.valueOf(shadowOf(w.webView).getLastLoadedUrl());
+    }
+
+    /** The argument the page's callback was called with. */
+    private static String arg(String js, String callback) {
+        String call = "window." + callback + "(";
+        return js.substring(js.indexOf(call) + call.length(), js.lastIndexOf(")}"));
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T startNext() throws Exception {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+    }
+
+    private static String server() {
+        return RuntimeEnvironment.getApplication().getString(R.string.server_url);
+    }
+
+    private static String get(String url) throws Exception {
+        return get(url, null);
+    }
+
+    private static String get(String url, String token) throws Exception {
+        return api("GET", url.substring(server().length()), null, token);
+    }
+
+    private static String[] otherUser() throws Exception {
+        String phone = newPhone();
+        api("POST", "api/send/code", "{\"mobile\":\"" + phone + "\"}", null);
+        JsonObject r = new Gson().fromJson(data(api("POST", "api/login",
+                "{\"mobile\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}", null)), JsonObject.class);
+        return new String[]{r.get("token").getAsString(), r.getAsJsonObject("user").get("id").getAsString()};
+    }
+
+    /** The intent WeChat sends back with a response (the extras its SDK checks, HOST-RISKS.md §2). */
+    private Intent wxIntent(BaseResp resp) throws Exception {
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        int sdkVersion = 638058496;
+        String pkg = "com.tencent.mm";
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((sdkVersion + pkg + "mMcShCsTr").substring(1, 9).getBytes());
+        StringBuilder sum = new StringBuilder();
+        for (byte x : md5) sum.append(String.format("%02x", x));
+        return new Intent(app, WXPayEntryActivity.class).putExtras(b)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", sdkVersion).putExtra("_mmessage_appPackage", pkg)
+                .putExtra("_mmessage_content", (String) null).putExtra("_mmessage_checksum", sum.toString().getBytes());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static Fragment page(FragmentActivity a, int position) {
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    private static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}
