@@ -27,7 +27,9 @@ import com.project.mengquan.androidbase.model.UserInfo;
 import com.project.mengquan.androidbase.router.Router;
 import com.project.mengquan.androidbase.router.RouterPathConstants;
 import com.project.mengquan.androidbase.view.activity.MapActivity;
+import com.project.mengquan.androidbase.view.activity.imagePreview.VideoPreviewActivity;
 import com.project.mengquan.androidbase.view.activity.login.LoginActivity;
+import com.project.mengquan.androidbase.view.activity.moments.MomentsDetailActivity;
 import com.project.mengquan.androidbase.view.activity.my.MyInviteCodeActivity;
 import com.project.mengquan.androidbase.view.activity.my.ScanActivity;
 import com.project.mengquan.androidbase.view.activity.party.PartyActivity;
@@ -259,6 +261,31 @@ public class WebPartyJobsTest extends AppTestCase {
         row.findViewById(R.id.tv_focus).performClick();
         waitUntil(() -> people.getString(R.string.TOAST_FOUCUS).equals(toast()));
         assertTrue(get(server() + "api/others/" + me.user.id + "/followings", null).contains("豆豆妈"));
+    }
+
+    /** Guests (J5) browse parties and videos too: no user info must not stop those screens. */
+    @Test
+    public void guestOpensPartyTabAndVideo() throws Exception {
+        String[] other = otherUser();
+        int momentId = new Gson().fromJson(data(api("POST", "api/moments", "{\"body\":[{\"type\":1,\"text\":\"视频\"}],"
+                + "\"assets\":[{\"type\":2,\"link\":\"/static/v.png\",\"width\":320,\"height\":180}]}", other[0])),
+                JsonObject.class).get("id").getAsInt();
+        AppConfigLib.clearUserInfo();
+
+        PartyActivity party = start(PartyActivity.class);
+        assertEquals(View.GONE, party.findViewById(R.id.iv_publish).getVisibility());
+        ViewPager pager = party.findViewById(R.id.viewPager);
+        waitUntil(() -> pager.getAdapter().getCount() == 3);
+
+        MomentsDetailActivity detail = start(MomentsDetailActivity.class,
+                new Intent(app, MomentsDetailActivity.class).putExtra("id", momentId));
+        ViewGroup grid = detail.findViewById(R.id.gridlayout);
+        waitUntil(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        Intent i = nextStarted(detail);
+        VideoPreviewActivity video = start(VideoPreviewActivity.class, i);
+        assertEquals("nobody to follow as", View.GONE, video.findViewById(R.id.tv_focus).getVisibility());
+        assertEquals(text(detail.getWindow().getDecorView(), R.id.tv_name), text(video.getWindow().getDecorView(), R.id.tv_name));
     }
 
     // ---------------------------------------------------------------- helpers

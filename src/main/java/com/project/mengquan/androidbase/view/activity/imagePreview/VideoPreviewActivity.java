@@ -140,8 +140,8 @@ public class VideoPreviewActivity extends BaseActivity {
                         }
                     }
                 });
-                // The follow button only makes sense for other users' posts
-                if(!AppConfigLib.getUserInfo().id.equals(data.user.id)){
+                // The follow button only makes sense for other users' posts, and needs a login
+                if(AppConfigLib.getUserInfo()!=null&&!AppConfigLib.getUserInfo().id.equals(data.user.id)){
                     tvFocus.setSelected(!data.is_follow);
                     tvFocus.setText(data.is_follow?"已关注":"关注");
                     tvFocus.setOnClickListener(new View.OnClickListener() {

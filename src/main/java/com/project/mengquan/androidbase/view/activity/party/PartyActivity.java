@@ -49,8 +49,8 @@ public class PartyActivity extends BaseActivity {
         super.onResume();
         // is_kol may be null; Integer.valueOf(1).equals(...) is then false, so only a value of
         // exactly 1 shows the publish button. This is checked in onResume so that a change made on
-        // another screen shows on return.
-        if (Integer.valueOf(1).equals(AppConfigLib.getUserInfo().is_kol)) {
+        // another screen shows on return. A guest (no user info) gets no publish button.
+        if (AppConfigLib.getUserInfo() != null && Integer.valueOf(1).equals(AppConfigLib.getUserInfo().is_kol)) {
             findViewById(R.id.iv_publish).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.iv_publish).setVisibility(View.GONE);
