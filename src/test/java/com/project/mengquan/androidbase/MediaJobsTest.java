@@ -91,6 +91,17 @@ public class MediaJobsTest extends AppTestCase {
         assertTrue(api("GET", "api/feeds/1/comments", null, null).contains("写得真好"));
         RecyclerView comments = a.findViewById(R.id.recyclerview_comments);
         waitUntil(() -> comments.getAdapter().getItemCount() > 0);
+        layout(a);
+        comments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("回复@" + me.user.name, input.getHint().toString());
+        input.setText("谢谢支持");
+        click(a, R.id.tv_send);
+        waitUntil(() -> api("GET", "api/feeds/1/comments", null, null).contains("谢谢支持"));
+        JsonObject mine = null;
+        for (com.google.gson.JsonElement c : json(api("GET", "api/feeds/1/comments", null, null)).getAsJsonArray("data")) {
+            if (c.toString().contains("写得真好")) mine = c.getAsJsonObject();
+        }
+        assertTrue("a reply under the comment", mine.toString().contains("谢谢支持"));
 
         click(a, R.id.ll_bottom_share);
         Dialog share = ShadowDialog.getLatestDialog();

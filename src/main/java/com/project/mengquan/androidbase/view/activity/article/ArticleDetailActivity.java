@@ -215,6 +215,9 @@ public class ArticleDetailActivity extends BaseActivity {
         CommentsAdapter.OnCommentListener onCommentListener = new CommentsAdapter.OnCommentListener() {
             @Override
             public void onComment(int pos, Integer commentId) {
+                // Focus first: gaining focus resets the target (listener below), so the reply
+                // target set next is kept.
+                etComment.requestFocus();
                 // A null commentId posts a top-level comment. A pos of -1 restores the default
                 // hint instead of "回复@name".
                 commentParentId = commentId;
