@@ -410,6 +410,7 @@ public class MeJobsTest extends AppTestCase {
         waitUntil(() -> info.getWindow().getDecorView().findViewById(R.id.snackbar_text) != null);
         assertEquals("该昵称已被使用", text(info.getWindow().getDecorView(), R.id.snackbar_text));
         waitUntil(() -> mine.equals(value(info, R.id.formNickName)));
+        settle(); // the saved profile is being read again
 
         info.findViewById(R.id.formSex).performClick();
         shadowOf(info).receiveResult(nextStarted(info), Activity.RESULT_OK, new Intent().putExtra("value", "男"));
