@@ -5,7 +5,6 @@
 # 2. runs aapt over src/main/res + every AAR's res -> R.java (app + library packages) and a resource apk
 # 3. writes com/android/tools/test_config.properties for Robolectric
 # 4. writes an R class from R.txt for each classes-only androidx AAR (their res cannot be merged beside support 28)
-# 5. lists the Kotlin compiler's sources (src/main/java + stubs/src, less the pom's <exclude> patterns) in target/kotlin-sources.txt
 set -euo pipefail
 BASEDIR="$1"; APP_PACKAGE="$2"; FRAMEWORK_RES="$3"; RES_SKIP="${4:-}"  # RES_SKIP: regex on the AAR file name whose res is NOT merged (classes only)
 T="$BASEDIR/target"
@@ -94,11 +93,4 @@ android_merged_manifest=$BASEDIR/src/main/AndroidManifest.xml
 android_merged_assets=$BASEDIR/src/main/assets
 android_custom_package=$APP_PACKAGE
 PROPS
-mapfile -t EXCLUDES < <(sed -n '/files that do not compile yet/,/<\/excludes>/ s:.*<exclude>\(.*\)</exclude>.*:\1:p' "$BASEDIR/pom.xml" | sed 's:\*\*:*:g')
-: > "$T/kotlin-sources.txt"
-while IFS= read -r f; do
-  skip=
-  for pat in "${EXCLUDES[@]}"; do [[ "$f" == *$pat ]] && skip=1 && break; done
-  [ -z "$skip" ] && echo "$f" >> "$T/kotlin-sources.txt"
-done < <(find "$BASEDIR/src/main/java" "$BASEDIR/stubs/src" -name '*.java' -o -name '*.kt' 2>/dev/null | sort)
 echo "android-prep: $(ls "$T"/aar-files/main/*.aar | wc -l) main AARs, R for $APP_PACKAGE + ${#EXTRA[@]} library packages"
