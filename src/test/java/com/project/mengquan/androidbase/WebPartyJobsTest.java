@@ -364,9 +364,9 @@ public class WebPartyJobsTest extends AppTestCase {
         return f.get(o);
     }
 
+    /** The page the pager shows at this position (a rebuilt adapter reuses the page already added). */
     private static Fragment page(FragmentActivity a, int position) {
-        ViewPager pager = a.findViewById(R.id.viewPager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
     private static void layout(Activity a) {

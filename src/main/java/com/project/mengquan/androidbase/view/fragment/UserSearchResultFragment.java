@@ -1,73 +1,30 @@
 package com.project.mengquan.androidbase.view.fragment;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-
-import com.project.mengquan.androidbase.R;
-import com.project.mengquan.androidbase.common.adapter.CommonRecyclerAdapter;
+import com.project.mengquan.androidbase.common.BaseViewHolder;
 import com.project.mengquan.androidbase.model.UserInfo;
 import com.project.mengquan.androidbase.model.response.PagedResponse;
-import com.project.mengquan.androidbase.net.BaseResponse;
 import com.project.mengquan.androidbase.net.CallBackSub;
 import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
 import com.project.mengquan.androidbase.router.Router;
 import com.project.mengquan.androidbase.view.viewholder.FriendViewHolder;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Users tab of the global search. Nothing loads on creation; doSearch fills the list with the
- * results and clearResult empties it.
+ * Users tab of the global search.
  */
-public class UserSearchResultFragment extends BaseFragment {
-
-    private CommonRecyclerAdapter<UserInfo> adapter;
-    private List<UserInfo> dataList = new ArrayList<>();
+public class UserSearchResultFragment extends SearchResultListFragment<UserInfo> {
 
     @Override
-    protected int getContentLayout() {
-        return R.layout.fragment_common_search_result;
+    protected BaseViewHolder<UserInfo> getViewHolder() {
+        return new FriendViewHolder(getContext());
     }
 
     @Override
-    protected void initContentView() {
-        super.initContentView();
-        RecyclerView recyclerView = mRootLayout.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new CommonRecyclerAdapter<>(dataList, new FriendViewHolder(getContext()));
-        adapter.setOnItemClickListenr((view, position) -> Router.goUserHome(getContext(), dataList.get(position).id));
-        recyclerView.setAdapter(adapter);
+    protected void open(UserInfo item) {
+        Router.goUserHome(getContext(), item.id);
     }
 
     @Override
-    public void doSearch(String key) {
-        NetSubscribe.doSearchUser(key, new CallBackSub<PagedResponse<UserInfo>>() {
-            @Override
-            public void onSuccess(PagedResponse<UserInfo> data) {
-                dataList.clear();
-                if (data != null && data.data != null) {
-                    dataList.addAll(data.data);
-                }
-                adapter.notifyDataSetChanged();
-                if (dataList.isEmpty()) {
-                    showEmptyView();
-                } else {
-                    hideEmptyView();
-                }
-            }
-
-            @Override
-            public void onFailure(BaseResponse result) {
-                super.onFailure(result);
-                showEmptyView();
-            }
-        });
-    }
-
-    @Override
-    public void clearResult() {
-        dataList.clear();
-        adapter.notifyDataSetChanged();
+    protected void search(String key, CallBackSub<PagedResponse<UserInfo>> callBack) {
+        NetSubscribe.doSearchUser(key, callBack);
     }
 }
