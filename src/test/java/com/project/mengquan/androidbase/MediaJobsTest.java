@@ -90,9 +90,16 @@ public class MediaJobsTest extends AppTestCase {
         waitUntil(() -> a.getString(R.string.TOAST_COMMENT).equals(toast()));
         assertTrue(api("GET", "api/feeds/1/comments", null, null).contains("写得真好"));
         RecyclerView comments = a.findViewById(R.id.recyclerview_comments);
-        waitUntil(() -> comments.getAdapter().getItemCount() > 0);
-        layout(a);
-        comments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> { // the list also holds a footer: wait for the comment's own row
+            layout(a);
+            for (int i = 0; i < comments.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = comments.findViewHolderForAdapterPosition(i);
+                if (row != null && shows(row.itemView, "写得真好")) {
+                    return row.itemView.performClick();
+                }
+            }
+            return false;
+        });
         assertEquals("回复@" + me.user.name, input.getHint().toString());
         input.setText("谢谢支持");
         click(a, R.id.tv_send);
@@ -221,8 +228,7 @@ public class MediaJobsTest extends AppTestCase {
         ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
         layout(a);
         RecyclerView parties = list(a, 1);
-        waitUntil(() -> parties.getAdapter().getItemCount() > 0);
-        layout(a);
+        waitUntil(() -> firstRowShows(a, parties, "周末宠物聚会"));
         row = parties.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("周末宠物聚会", t(row.findViewById(R.id.tv_title)));
         row.performClick();
@@ -251,9 +257,7 @@ public class MediaJobsTest extends AppTestCase {
         ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
         layout(a);
         RecyclerView moments = list(a, 1);
-        waitUntil(() -> moments.getAdapter() != null && moments.getAdapter().getItemCount() > 0);
-        layout(a);
-        assertTrue(shows(moments.findViewHolderForAdapterPosition(0).itemView, "今天的照片"));
+        waitUntil(() -> moments.getAdapter() != null && firstRowShows(a, moments, "今天的照片"));
 
         b.putInt("id", me.user.id);
         MyLikeActivity mine = route("/my/like", b);
@@ -370,6 +374,12 @@ public class MediaJobsTest extends AppTestCase {
 
     private static String t(View v) {
         return ((TextView) v).getText().toString();
+    }
+
+    private static boolean firstRowShows(Activity a, RecyclerView list, String text) {
+        layout(a);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        return row != null && shows(row.itemView, text);
     }
 
     /** Whether a text view in this row shows the text. */
