@@ -236,9 +236,10 @@ public class WebPartyJobsTest extends AppTestCase {
         inner.setCurrentItem(1);
         layout(party);
         RecyclerView videos = tabs.getItem(1).getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
-        layout(party);
-        assertTrue(shows(videos, "草地上跑起来"));
+        waitUntil(() -> {
+            layout(party);
+            return videos.getAdapter() != null && shows(videos, "草地上跑起来");
+        });
 
         UserInfo kol = AppConfigLib.getUserInfo();
         kol.is_kol = 1;
