@@ -1,5 +1,6 @@
 package com.project.mengquan.androidbase;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.project.mengquan.androidbase.common.eventBus.MomentDeleteEvent;
 import com.project.mengquan.androidbase.common.adapter.MomentsAdapter;
+import com.project.mengquan.androidbase.app.AppConfigLib;
 import com.project.mengquan.androidbase.model.LoginResponse;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.article.ArticleDetailActivity;
@@ -163,7 +165,12 @@ public class MomentsCardsJobsTest extends AppTestCase {
             waitUntil(() -> rows(list) == 10);
 
             click(same, R.id.iv_publish);
-            assertEquals(PublishActivity.class.getName(), nextStarted(same).getComponent().getClassName());
+            Intent publish = nextStarted(same);
+            assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+            moment(AppConfigLib.getToken(), "刚发的同城动态", city);
+            shadowOf(same).receiveResult(publish, Activity.RESULT_OK, new Intent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitUntil(() -> rows(list) == 10 && findText(row(list, 0), "刚发的同城动态"));
         } finally {
             System.clearProperty("location.city");
         }

@@ -288,6 +288,17 @@ public class SameCityCircleActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * A moment published from here shows at once: the list is loaded again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            loadData();
+        }
+    }
+
     @Override
     protected int getContentLayout() {
         return R.layout.activity_same_city;
