@@ -66,8 +66,12 @@ public class PetHomeJobsTest extends AppTestCase {
 
         box.setText("春日");
         click(search, R.id.tv_search);
+        // every tab's answer is in before the box is emptied
         waitUntil(() -> results(search, PartySearchResultFragment.class).contains("春日遛狗大会")
-                && results(search, TopicSearchResultFragment.class).contains("春日遛狗大会"));
+                && results(search, TopicSearchResultFragment.class).contains("春日遛狗大会")
+                && results(search, MomentsSearchResultFragment.class).contains("萌圈小编")
+                && !results(search, UserSearchResultFragment.class).contains("猫咪小主"));
+        settle();
 
         box.setText("");
         settle();
