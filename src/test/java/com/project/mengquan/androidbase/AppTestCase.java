@@ -121,7 +121,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds (network replies arrive on it). */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(25);

@@ -346,8 +346,7 @@ public class MomentsCardsJobsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).performClick();
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, wxIntent(resp)).setup().get();
         assertTrue(wx.isFinishing());
-        settle();
-        assertEquals(1, get("api/moments/" + id, me.token).get("shares_count").getAsInt());
+        waitUntil(() -> get("api/moments/" + id, me.token).get("shares_count").getAsInt() == 1);
     }
 
     // ---------------------------------------------------------------- helpers
