@@ -122,111 +122,59 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
         // Every card layout gets the like, delete and report callbacks.
         if (viewType == TYPE_THREE) {
             PetCircleTypeBirthViewholder petCircleTypeBirthViewholder = new PetCircleTypeBirthViewholder(activity);
-            petCircleTypeBirthViewholder.setOnLikeClickListener(new PetCircleTypeOneViewholder.OnLikeClickListener() {
-                @Override
-                public void onLike(int position) {
-                    doLikeAndUnLike(position);
-                }
-
-                @Override
-                public void onDelete(int position) {
-                    // Deletion runs only after the user confirms in the dialog.
-                    DeleteDialog deleteDialog = new DeleteDialog(activity);
-                    deleteDialog.setOnDeleteClickListener(new DeleteDialog.OnDelelteClickListener() {
-                        @Override
-                        public void onDelete() {
-                            delete(position);
-                        }
-                    });
-                    deleteDialog.show();
-                }
-
-                @Override
-                public void onReport(int position) {
-                    // The report type picked in the dialog is sent together with the moment id.
-                    ReportDialog reportDialog = new ReportDialog(activity);
-                    reportDialog.setOnClickListener(new ReportDialog.onClickListener() {
-                        @Override
-                        public void onChoose(int type) {
-                            report(position,type);
-                        }
-                    });
-                    reportDialog.show();
-                }
-            });
+            petCircleTypeBirthViewholder.setOnLikeClickListener(cardListener());
             petCircleTypeBirthViewholder.initview(parent);
             return new ViewHolder(petCircleTypeBirthViewholder);
         } else if (viewType == TYPE_TWO) {
             PetCircleTypePartyViewholder petCircleTypePartyViewholder = new PetCircleTypePartyViewholder(activity);
-            // The party card's iv_report needs the delete and report callbacks too.
-            petCircleTypePartyViewholder.setOnLikeClickListener(new PetCircleTypeOneViewholder.OnLikeClickListener() {
-                @Override
-                public void onLike(int position) {
-                    doLikeAndUnLike(position);
-                }
-
-                @Override
-                public void onDelete(int position) {
-                    DeleteDialog deleteDialog = new DeleteDialog(activity);
-                    deleteDialog.setOnDeleteClickListener(new DeleteDialog.OnDelelteClickListener() {
-                        @Override
-                        public void onDelete() {
-                            delete(position);
-                        }
-                    });
-                    deleteDialog.show();
-                }
-
-                @Override
-                public void onReport(int position) {
-                    ReportDialog reportDialog = new ReportDialog(activity);
-                    reportDialog.setOnClickListener(new ReportDialog.onClickListener() {
-                        @Override
-                        public void onChoose(int type) {
-                            report(position, type);
-                        }
-                    });
-                    reportDialog.show();
-                }
-            });
+            petCircleTypePartyViewholder.setOnLikeClickListener(cardListener());
             petCircleTypePartyViewholder.initview(parent);
             return new ViewHolder(petCircleTypePartyViewholder);
         } else {
             // Type 1, type 4 and any unknown moment_type all use the type-one layout.
             PetCircleTypeOneViewholder petCircleTypePartyViewholder = new PetCircleTypeOneViewholder(activity);
-            petCircleTypePartyViewholder.setOnLikeClickListener(new PetCircleTypeOneViewholder.OnLikeClickListener() {
-                @Override
-                public void onLike(int position) {
-                    doLikeAndUnLike(position);
-                }
-
-                @Override
-                public void onDelete(int position) {
-                    DeleteDialog deleteDialog = new DeleteDialog(activity);
-                    deleteDialog.setOnDeleteClickListener(new DeleteDialog.OnDelelteClickListener() {
-                        @Override
-                        public void onDelete() {
-                            delete(position);
-                        }
-                    });
-                    deleteDialog.show();
-                }
-
-                @Override
-                public void onReport(int position) {
-                    ReportDialog reportDialog = new ReportDialog(activity);
-                    reportDialog.setOnClickListener(new ReportDialog.onClickListener() {
-                        @Override
-                        public void onChoose(int type) {
-                            report(position, type);
-                        }
-                    });
-                    reportDialog.show();
-                }
-            });
+            petCircleTypePartyViewholder.setOnLikeClickListener(cardListener());
             petCircleTypePartyViewholder.initview(parent);
             return new ViewHolder(petCircleTypePartyViewholder);
         }
+    }
+
+    /**
+     * Like, delete and report of a card, each by the card's data index.
+     */
+    private PetCircleTypeOneViewholder.OnLikeClickListener cardListener() {
+        return new PetCircleTypeOneViewholder.OnLikeClickListener() {
+            @Override
+            public void onLike(int position) {
+                doLikeAndUnLike(position);
+            }
+
+            @Override
+            public void onDelete(int position) {
+                // Deletion runs only after the user confirms in the dialog.
+                DeleteDialog deleteDialog = new DeleteDialog(activity);
+                deleteDialog.setOnDeleteClickListener(new DeleteDialog.OnDelelteClickListener() {
+                    @Override
+                    public void onDelete() {
+                        delete(position);
+                    }
+                });
+                deleteDialog.show();
+            }
+
+            @Override
+            public void onReport(int position) {
+                // The report type picked in the dialog is sent together with the moment id.
+                ReportDialog reportDialog = new ReportDialog(activity);
+                reportDialog.setOnClickListener(new ReportDialog.onClickListener() {
+                    @Override
+                    public void onChoose(int type) {
+                        report(position, type);
+                    }
+                });
+                reportDialog.show();
+            }
+        };
     }
 
     @Override
