@@ -16,7 +16,6 @@ import com.project.mengquan.androidbase.common.BaseViewHolder;
 import com.project.mengquan.androidbase.common.adapter.CommonRecyclerAdapter;
 import com.project.mengquan.androidbase.contract.MyPetHomeContract;
 import com.project.mengquan.androidbase.model.ArticleModel;
-import com.project.mengquan.androidbase.model.MomentsModel;
 import com.project.mengquan.androidbase.model.PetHealthModel;
 import com.project.mengquan.androidbase.model.PetModel;
 import com.project.mengquan.androidbase.model.TipsModel;
@@ -24,19 +23,16 @@ import com.project.mengquan.androidbase.model.UserInfo;
 import com.project.mengquan.androidbase.model.request.JiezhongRequest;
 import com.project.mengquan.androidbase.model.response.ImpressionResponse;
 import com.project.mengquan.androidbase.model.response.PagedResponse;
-import com.project.mengquan.androidbase.net.BaseResponse;
 import com.project.mengquan.androidbase.net.CallBackSub;
-import com.project.mengquan.androidbase.net.OnSuccessAndFaultListener;
-import com.project.mengquan.androidbase.net.OnSuccessAndFaultSub;
 import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
 import com.project.mengquan.androidbase.presenter.MyPetHomePresenter;
 import com.project.mengquan.androidbase.utils.MqToastHelper;
 import com.project.mengquan.androidbase.view.activity.msgCenter.MsgCenterActivity;
+import com.project.mengquan.androidbase.view.activity.my.PetDiary;
 import com.project.mengquan.androidbase.view.activity.setting.InputActivity;
 import com.project.mengquan.androidbase.view.activity.step.AddPetStepFourActivity;
 import com.project.mengquan.androidbase.view.activity.step.AddPetStepOneActivity;
 import com.project.mengquan.androidbase.view.dialog.AlertMsgDialog;
-import com.project.mengquan.androidbase.view.viewholder.PetDaily1ViewHolder;
 import com.project.mengquan.androidbase.view.viewholder.PetFamilyViewHolder;
 import com.project.mengquan.androidbase.view.viewholder.PetHealthViewHolder;
 import com.project.mengquan.androidbase.view.viewholder.PetViewHolder;
@@ -63,15 +59,13 @@ public class MyPetHomeActivity extends BaseActivity<MyPetHomePresenter> implemen
     private List<ArticleModel> tips = new ArrayList<>();
     private List<PetHealthModel> healths = new ArrayList<>();
     private List<UserInfo> family = new ArrayList<>();
-    private List<MomentsModel> daily = new ArrayList<>();
     private CommonRecyclerAdapter<PetModel> petsAdapter;
     private CommonRecyclerAdapter<ArticleModel> tipsAdapter;
     private CommonRecyclerAdapter<PetHealthModel> healthsAdapter;
     private CommonRecyclerAdapter<UserInfo> familyAdapter;
-    private CommonRecyclerAdapter<MomentsModel> dailyAdapter;
     private BaseViewHolder<PetModel> petCard;
-    private PetDaily1ViewHolder dailyHolder;
-    private TextView tvMsgCount, tvImpressions, tvTipTitle, tvTipContent, tvMoreDaily;
+    private PetDiary diary;
+    private TextView tvMsgCount, tvImpressions, tvTipTitle, tvTipContent;
     private View llNoPet, svContent;
 
     /**
@@ -79,7 +73,6 @@ public class MyPetHomeActivity extends BaseActivity<MyPetHomePresenter> implemen
      */
     private int petId = -1;
     private PetModel pet;
-    private int dailyPage = 1;
 
     @Override
     protected int getContentLayout() {
@@ -97,7 +90,6 @@ public class MyPetHomeActivity extends BaseActivity<MyPetHomePresenter> implemen
         tvImpressions = findViewById(R.id.tv_impressions);
         tvTipTitle = findViewById(R.id.tv_tip_title);
         tvTipContent = findViewById(R.id.tv_tip_content);
-        tvMoreDaily = findViewById(R.id.tv_more_daily);
         llNoPet = findViewById(R.id.ll_no_pet);
         svContent = findViewById(R.id.sv_content);
 
@@ -133,10 +125,7 @@ public class MyPetHomeActivity extends BaseActivity<MyPetHomePresenter> implemen
         initList(R.id.rv_family, familyAdapter);
         findViewById(R.id.tv_invite).setOnClickListener(v -> invite());
 
-        dailyHolder = new PetDaily1ViewHolder(this, daily);
-        dailyAdapter = new CommonRecyclerAdapter<>(daily, dailyHolder);
-        initList(R.id.rv_daily, dailyAdapter);
-        tvMoreDaily.setOnClickListener(v -> loadDaily(dailyPage + 1));
+        diary = new PetDiary(this, findViewById(R.id.rv_daily), findViewById(R.id.tv_more_daily));
     }
 
     private void initList(int id, RecyclerView.Adapter adapter) {
@@ -156,7 +145,7 @@ public class MyPetHomeActivity extends BaseActivity<MyPetHomePresenter> implemen
         super.onResume();
         // The row listeners are static, shared with every screen using these holders.
         PetFamilyViewHolder.setOnCancelListener(this::removeFamily);
-        dailyHolder.setOnLikeClickListener(this::doLikeAndUnLike);
+        diary.listen();
         presenter.getMsgCount();
         // Back from adding, editing or another tab: the pets may have changed.
         if (!first) {
@@ -198,7 +187,7 @@ public class MyPetHomeActivity extends BaseActivity<MyPetHomePresenter> implemen
         loadTips();
         loadHealths();
         loadFamily();
-        loadDaily(1);
+        diary.show(id);
     }
 
     @Override
@@ -264,28 +253,6 @@ public class MyPetHomeActivity extends BaseActivity<MyPetHomePresenter> implemen
                     family.addAll(data);
                 }
                 familyAdapter.notifyDataSetChanged();
-            }
-        });
-    }
-
-    /**
-     * Page 1 replaces the diary, later pages append.
-     */
-    private void loadDaily(final int page) {
-        final int id = petId;
-        NetSubscribe.getPetMoments(id, page, new CallBackSub<PagedResponse<MomentsModel>>() {
-            @Override
-            public void onSuccess(PagedResponse<MomentsModel> data) {
-                if (id != petId) return;
-                dailyPage = page;
-                if (page == 1) {
-                    daily.clear();
-                }
-                if (data != null && data.data != null) {
-                    daily.addAll(data.data);
-                }
-                dailyAdapter.notifyDataSetChanged();
-                tvMoreDaily.setVisibility(data != null && page < data.last_page ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -397,30 +364,5 @@ public class MyPetHomeActivity extends BaseActivity<MyPetHomePresenter> implemen
                 });
             }
         }, true).showDialog();
-    }
-
-    private void doLikeAndUnLike(final int position) {
-        if (position >= daily.size()) return;
-        final MomentsModel moment = daily.get(position);
-        OnSuccessAndFaultSub<BaseResponse<MomentsModel>> sub = new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<BaseResponse<MomentsModel>>() {
-            @Override
-            public void onSuccess(BaseResponse<MomentsModel> response) {
-                if (response != null && response.getData() != null) {
-                    moment.is_like = response.getData().is_like;
-                    moment.likes_count = response.getData().likes_count;
-                    dailyAdapter.notifyDataSetChanged();
-                }
-            }
-
-            @Override
-            public void onFailure(BaseResponse response) {
-                showWarning(response.getMsg());
-            }
-        });
-        if (moment.is_like) {
-            NetSubscribe.doMomentsUnLike(moment.id, sub);
-        } else {
-            NetSubscribe.doMomentsLike(moment.id, sub);
-        }
     }
 }
