@@ -381,7 +381,7 @@ final class Api {
         });
         get("api/my/invite", true, c -> J.o("code", s.no(c.me()), "link", "#/invite?code=" + s.no(c.me())));
         get("api/my/invite/share", true, c -> Store.share("邀请你加入萌圈", c.me().name + "邀请你一起记录宠物的每一天",
-                c.me().avatar, "#/invite?code=" + s.no(c.me()), c.me().id, null));
+                Store.avatar(c.me().avatar), "#/invite?code=" + s.no(c.me()), c.me().id, null));
     }
 
     private void addPoints(User u, int points, String title) {
@@ -625,7 +625,7 @@ final class Api {
                 m.body.add(J.o("type", 1, "text", text));
                 s.moments.put(m.id, m);
             }
-            list.add(J.o("id", p.id, "avatar", p.avatar, "text", text, "moment_id", m.id));
+            list.add(J.o("id", p.id, "avatar", Store.avatar(p.avatar), "text", text, "moment_id", m.id));
         }
         return list;
     }
@@ -766,7 +766,7 @@ final class Api {
             Set<Integer> ids = new LinkedHashSet<>();
             for (Moment m : nearby(c)) ids.add(m.userId);
             return ids.stream().limit(6).map(s.users::get)
-                    .map(u -> J.o("id", u.id, "avatar", u.avatar, "name", u.name)).collect(Collectors.toList());
+                    .map(u -> J.o("id", u.id, "avatar", Store.avatar(u.avatar), "name", u.name)).collect(Collectors.toList());
         });
         get("api/moments/{id}", false, c -> {
             Moment m = s.moment(c.id());

@@ -32,8 +32,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Replacement backend of the app: the REST endpoints of HttpApi with data in memory, the uploads,
- * placeholder images for the seed data and a plain page for every web path. Start it with
- * {@code java server.MockServer [port]} or in-process with {@link #start(int)}.
+ * placeholder images for the seed data and missing avatars, and a plain page for every web path.
+ * Start it with {@code java server.MockServer [port]} or in-process with {@link #start(int)}.
  */
 public final class MockServer {
     static final int DEFAULT_PORT = 8018;

@@ -372,6 +372,11 @@ final class Store {
         return J.o("title", title, "desc", desc, "icon", icon, "url", url, "id", id, "type", type);
     }
 
+    /** An avatar link; a user or pet without an uploaded one gets a placeholder that the server serves. */
+    static String avatar(String link) {
+        return link != null ? link : "/static/avatar.png";
+    }
+
     String no(User u) {
         return String.valueOf(10000 + u.id);
     }
@@ -385,7 +390,7 @@ final class Store {
         if (u == null) return null;
         boolean self = viewer != null && viewer.id == u.id;
         int level = 1 + u.points / 50;
-        JsonObject o = J.o("id", u.id, "avatar", u.avatar, "name", u.name, "gender", u.gender, "city", u.city,
+        JsonObject o = J.o("id", u.id, "avatar", avatar(u.avatar), "name", u.name, "gender", u.gender, "city", u.city,
                 "birthday", u.birthday, "age", ageText(u.birthday), "desc", u.desc, "slogan", u.slogan,
                 "no", no(u), "qr_link", "#/user?id=" + u.id,
                 "is_following", viewer != null && viewer.following.contains(u.id),
@@ -398,7 +403,7 @@ final class Store {
                 "is_registered", true, "go_register", false, "vip_type", u.isKol == 1 ? "达人" : "普通会员",
                 "level", String.valueOf(level), "user_level_name", "LV" + level, "wifi_type", u.wifiType,
                 "nim_accid", u.nimAccid, "select", false,
-                "share", share(u.name + "的萌圈主页", u.desc, u.avatar, "#/user?id=" + u.id, u.id, null));
+                "share", share(u.name + "的萌圈主页", u.desc, avatar(u.avatar), "#/user?id=" + u.id, u.id, null));
         if (self) {
             J.put(o, "mobile", u.mobile);
             J.put(o, "nim_token", u.nimToken);
@@ -419,12 +424,12 @@ final class Store {
         List<JsonObject> imps = p.impressions.stream().map(this::impression).filter(i -> i != null)
                 .collect(Collectors.toList());
         String ids = p.impressions.stream().map(String::valueOf).collect(Collectors.joining(","));
-        return J.o("id", p.id, "master_id", p.masterId, "name", p.name, "avatar", p.avatar, "birthday", p.birthday,
+        return J.o("id", p.id, "master_id", p.masterId, "name", p.name, "avatar", avatar(p.avatar), "birthday", p.birthday,
                 "age", years(p.birthday), "gender", p.gender, "is_sterilization", p.isSterilization, "type", p.type,
                 "kind_id", p.kindId == null ? 0 : p.kindId, "kind", kindView(kind(p.kindId)), "impressions", imps,
                 "pet_impression_ids", ids, "weight", p.weight, "no", String.valueOf(100000 + p.id),
                 "qr_link", "#/pet?id=" + p.id, "url", "#/pet?id=" + p.id,
-                "share", share(p.name + "的萌宠主页", ageText(p.birthday), p.avatar, "#/pet?id=" + p.id, p.id, null));
+                "share", share(p.name + "的萌宠主页", ageText(p.birthday), avatar(p.avatar), "#/pet?id=" + p.id, p.id, null));
     }
 
     JsonObject hashtag(Topic t) {
@@ -478,7 +483,7 @@ final class Store {
         Pet pet = m.pets.stream().map(pets::get).filter(p -> p != null).findFirst().orElse(null);
         String text = m.body.size() > 0 ? J.str(m.body.get(0).getAsJsonObject(), "text", "title", "name") : null;
         String icon = m.assets.size() > 0 ? J.str(m.assets.get(0).getAsJsonObject(), "thumbnail", "link")
-                : author.avatar;
+                : avatar(author.avatar);
         List<JsonObject> cs = topComments("moment", m.id, viewer).stream().map(c -> comment(c, viewer))
                 .collect(Collectors.toList());
         return J.o("id", m.id, "user", user(author, viewer), "body", m.body, "assets", m.assets,

@@ -283,6 +283,15 @@ public class MeJobsTest extends AppTestCase {
         waitUntil(() -> text(find.getWindow().getDecorView(), R.id.tvMyTags).equals("我的交友标签：宠物摄影"));
         assertTrue(data(api("GET", "api/friends/tags", null, AppConfigLib.getToken())).contains("宠物摄影"));
         waitShown(find, photographer.name);
+        // the filter opens again with one's tags chosen, and 确定 without a change keeps them
+        click(find, R.id.tvFilter);
+        Dialog again = dialog();
+        assertTrue(row(waitShown(again.getWindow().getDecorView(), "宠物摄影")).isSelected());
+        again.findViewById(R.id.tvEnsure).performClick();
+        settle();
+        assertEquals("我的交友标签：宠物摄影", text(find.getWindow().getDecorView(), R.id.tvMyTags));
+        assertTrue(data(api("GET", "api/friends/tags", null, AppConfigLib.getToken())).contains("宠物摄影"));
+        waitShown(find, photographer.name);
 
         click(find, R.id.tvFollow);
         waitUntil(() -> "没有更多了".equals(toast()));

@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.project.mengquan.androidbase.common.eventBus.MomentDeleteEvent;
 import com.project.mengquan.androidbase.common.adapter.MomentsAdapter;
+import com.project.mengquan.androidbase.app.AppApplication;
 import com.project.mengquan.androidbase.app.AppConfigLib;
 import com.project.mengquan.androidbase.model.LoginResponse;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
@@ -35,6 +36,7 @@ import com.project.mengquan.androidbase.view.dialog.ShareDialog;
 import com.project.mengquan.androidbase.wxapi.WXEntryActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -330,8 +333,18 @@ public class MomentsCardsJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = same.findViewById(R.id.recyclerView);
         waitUntil(() -> cardOf(list, "分享这条") != null);
+        List<SendMessageToWX.Req> sent = new ArrayList<>();
+        IWXAPI sdk = AppApplication.mWxApi;
+        AppApplication.mWxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) sent.add((SendMessageToWX.Req) args[0]);
+                    return method.invoke(sdk, args);
+                });
         cardOf(list, "分享这条").findViewById(R.id.ll_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).performClick();
+        // a text-only moment by a user without an uploaded avatar still reaches WeChat's share request
+        waitUntil(() -> sent.size() == 1);
+        assertEquals(other.user.name + "的宠物圈", sent.get(0).message.title);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
         resp.transaction = "webpage1";

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.GridLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.project.mengquan.androidbase.common.adapter.MomentsAdapter;
 import com.project.mengquan.androidbase.model.LoginResponse;
+import com.project.mengquan.androidbase.utils.EmojiUtils;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.moments.ChooseAiteFriendActivity;
 import com.project.mengquan.androidbase.view.activity.moments.ChooseTopicActivity;
@@ -36,6 +38,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -225,6 +229,20 @@ public class MomentsJobsTest extends AppTestCase {
         dPanel.findViewById(R.id.rl_tab_two).performClick();
         show(dPanel);
         View sticker = findView(dPanel, v -> v.getParent() instanceof GridLayout && v.findViewById(R.id.iv_emoji) != null);
+        // the stickers fill pages of at most two rows of four, every sticker on a page
+        ViewPager pages = (ViewPager) sticker.getParent().getParent().getParent();
+        Set<GridLayout> grids = new HashSet<>();
+        for (int page = 0; page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page, false);
+            show(dPanel);
+            for (int i = 0; i < pages.getChildCount(); i++) grids.add(pages.getChildAt(i).findViewById(R.id.gridlayout));
+        }
+        int tiles = 0;
+        for (GridLayout grid : grids) {
+            assertTrue(grid.getChildCount() > 0 && grid.getChildCount() <= 8);
+            tiles += grid.getChildCount();
+        }
+        assertEquals(EmojiUtils.getDrawable(app).size(), tiles);
         sticker.performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_emoji).getVisibility());
         click(detail, R.id.tv_send);

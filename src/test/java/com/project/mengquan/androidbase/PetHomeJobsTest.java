@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -40,6 +43,7 @@ import static com.project.mengquan.androidbase.HomeJobsTest.otherUser;
 import static com.project.mengquan.androidbase.HomeJobsTest.publish;
 import static com.project.mengquan.androidbase.HomeJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +76,18 @@ public class PetHomeJobsTest extends AppTestCase {
                 && results(search, MomentsSearchResultFragment.class).contains("萌圈小编")
                 && !results(search, UserSearchResultFragment.class).contains("猫咪小主"));
         settle();
+
+        // no match: the tab shows only its empty view, the earlier rows neither show nor take taps
+        box.setText("没有这个词");
+        click(search, R.id.tv_search);
+        waitUntil(() -> page(search, MomentsSearchResultFragment.class).findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        for (Class<? extends BaseFragment> cls : new Class[]{MomentsSearchResultFragment.class, ArticleSearchResultFragment.class}) {
+            View empty = page(search, cls).findViewById(R.id.empty_view);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals(0xFF, ((ColorDrawable) empty.getBackground()).getAlpha());
+            tapFirstRow(page(search, cls), list(search, cls));
+            assertNull(nextStarted(search));
+        }
 
         box.setText("");
         settle();
@@ -217,6 +233,20 @@ public class PetHomeJobsTest extends AppTestCase {
 
     private static RecyclerView list(GlobalSearchActivity search, Class<? extends BaseFragment> cls) {
         return page(search, cls).findViewById(cls == ArticleSearchResultFragment.class ? R.id.rcv_content : R.id.recyclerView);
+    }
+
+    /** A finger's tap on the page, where the list's first row lies. */
+    private static void tapFirstRow(View page, RecyclerView list) {
+        View row = list.getChildAt(0);
+        int[] at = new int[2];
+        int[] rowAt = new int[2];
+        page.getLocationOnScreen(at);
+        row.getLocationOnScreen(rowAt);
+        float x = rowAt[0] - at[0] + row.getWidth() / 2f;
+        float y = rowAt[1] - at[1] + row.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String results(GlobalSearchActivity search, Class<? extends BaseFragment> cls) {

@@ -56,6 +56,7 @@ import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.List;
 
+import static com.project.mengquan.androidbase.HomeJobsTest.json;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +109,16 @@ public class WebPartyJobsTest extends AppTestCase {
         assertTrue(get(server() + "api/events/1/comments").contains("几点集合？"));
         RecyclerView list = comments.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        // tapping the comment just sent replies to it, and the reply is stored under it
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditText input = comments.findViewById(R.id.et_content);
+        assertEquals("回复@" + me.user.name, String.valueOf(input.getHint()));
+        input.setText("七点半");
+        comments.findViewById(R.id.tv_send).performClick();
+        waitUntil(() -> get(server() + "api/events/1/comments").contains("七点半"));
+        JsonObject top = json(data(get(server() + "api/events/1/comments"))).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertTrue(top.toString().contains("几点集合？") && top.get("sub_comments").toString().contains("七点半"));
 
         fromPage(() -> bridge.showActivityEnrolledUserList("{\"id\":1}"));
         Intent next = nextStarted(w);

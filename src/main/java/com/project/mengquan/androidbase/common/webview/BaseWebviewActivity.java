@@ -349,7 +349,7 @@ public class BaseWebviewActivity extends BaseActivity {
                             public void onComment(int position, Integer id) {
                                 commentParentId = id;
                                 if (position != -1) {
-                                    etComment.setHint("回复@" + CommonUtils.getCommentList(data.data).get(position).user.name);
+                                    etComment.setHint("回复@" + dialog.getComments().get(position).user.name);
                                 } else {
                                     etComment.setHint(R.string.comment_default_hint);
                                 }

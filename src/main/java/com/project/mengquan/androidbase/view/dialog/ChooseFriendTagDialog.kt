@@ -46,6 +46,13 @@ class ChooseFriendTagDialog : BaseFullScreenDialog {
     }
 
     /**
+     * The user's current tags, shown chosen when the tags load.
+     */
+    fun setMyTagList(tags: List<FindFriendTag>) {
+        myTagList.addAll(tags)
+    }
+
+    /**
      * Selected positions index tagList, so it must keep the order the adapter shows. The dialog
      * closes even when no listener is set.
      */

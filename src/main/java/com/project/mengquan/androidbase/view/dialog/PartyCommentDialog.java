@@ -57,6 +57,13 @@ public class PartyCommentDialog extends Dialog {
     }
 
     /**
+     * The rows the sheet shows now, as the positions given to the listener index them.
+     */
+    public List<MomentsModel.SubComment> getComments() {
+        return comments;
+    }
+
+    /**
      * Replaces the shown comments; positions given to the listener index the flattened list built
      * by CommonUtils.getCommentList.
      */

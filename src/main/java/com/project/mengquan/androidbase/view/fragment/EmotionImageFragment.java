@@ -99,7 +99,7 @@ public class EmotionImageFragment extends BaseFragment {
             gridlayout.setRowCount(row);
             gridlayout.setPadding(getResources().getDimensionPixelOffset(R.dimen.x30), 0, getResources().getDimensionPixelOffset(R.dimen.x30), 0);
 
-            for (int i = 0; i <= perSize && index < drawableList.size(); index++, i++) {
+            for (int i = 0; i < perSize && index < drawableList.size(); index++, i++) {
                 View itemView = LayoutInflater.from(getContext()).inflate(R.layout.view_emoji_image, null);
                 ImageView imageView = itemView.findViewById(R.id.iv_emoji);
                 imageView.setImageDrawable(drawableList.get(index));

@@ -50,8 +50,7 @@ public class PetFamilyViewHolder extends BaseViewHolder<UserInfo> {
     @Override
     public void setData(UserInfo info, int position) {
 
-        // String.valueOf: a member without avatar must not reach Uri.parse as null (it throws).
-        imgAvatar.setImageURI(Uri.parse(String.valueOf(info.avatar)));
+        imgAvatar.setImageURI(Uri.parse(info.avatar));
         tvName.setText(info.name);
         // Closing on every bind stops a reused row from showing up already swiped open.
         swipeLayout.close();

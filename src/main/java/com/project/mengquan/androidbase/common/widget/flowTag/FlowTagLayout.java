@@ -81,6 +81,7 @@ public class FlowTagLayout extends ViewGroup {
                 selectedList.remove(i);
             }
         }
+        boolean preselected = false;
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             final View child = adapter.getView(i, null, this);
@@ -88,6 +89,7 @@ public class FlowTagLayout extends ViewGroup {
             if (tagCheckMode != FLOW_TAG_CHECKED_NONE && adapter instanceof OnInitSelectedPosition
                     && ((OnInitSelectedPosition) adapter).isSelectedPosition(i) && !selectedList.contains(i)) {
                 selectedList.add(i);
+                preselected = true;
             }
             setChecked(child, selectedList.contains(i));
             child.setOnClickListener(new OnClickListener() {
@@ -101,6 +103,10 @@ public class FlowTagLayout extends ViewGroup {
                     }
                 }
             });
+        }
+        // Tags the adapter starts selected are reported as a tap's selection would be.
+        if (preselected && onTagSelectListener != null) {
+            onTagSelectListener.onItemSelect(this, new ArrayList<>(selectedList));
         }
     }
 

@@ -159,6 +159,7 @@ public class MyFindNewFriendsActivity extends SimpleBaseActivity {
 
     private void showFilter() {
         ChooseFriendTagDialog dialog = new ChooseFriendTagDialog(getContext());
+        dialog.setMyTagList(myTags);
         dialog.setChooseFriendTagListener(tags -> NetSubscribe.setMyFriendTags(request(tags), new CallBackSub<Object>(getContext()) {
             @Override
             public void onSuccess(Object data) {
