@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     private static final String SERVER = "mockserver";
     private static int phones = 0;
+    private static int names = 0;
 
     protected Application app;
 
@@ -70,14 +71,35 @@ public abstract class AppTestCase {
         return String.format("139%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
     }
 
-    /** Logs a new user in through the server, storing the result as PhoneLoginActivity does. */
-    protected LoginResponse login() throws Exception {
+    /** Signs a new user up through the server, as another client would; the app is left as it is. */
+    protected static LoginResponse signUp() throws Exception {
         String phone = newPhone();
         api("POST", "api/send/code", "{\"mobile\":\"" + phone + "\"}", null);
         JsonObject body = new JsonObject();
         body.addProperty("mobile", phone);
         body.addProperty("code", smsCode(phone));
-        LoginResponse r = new Gson().fromJson(data(api("POST", "api/login", body.toString(), null)), LoginResponse.class);
+        return new Gson().fromJson(data(api("POST", "api/login", body.toString(), null)), LoginResponse.class);
+    }
+
+    /** A new user with a fresh name that starts with the prefix, signed up through the server only. */
+    protected static LoginResponse named(String prefix) throws Exception {
+        LoginResponse r = signUp();
+        r.user.name = prefix + (System.nanoTime() / 1000 % 100000) + names++;
+        api("PUT", "api/profile", "{\"name\":\"" + r.user.name + "\"}", r.token);
+        return r;
+    }
+
+    /** A new user with a fresh name, logged in to the app (replacing the app's last login). */
+    protected LoginResponse user(String prefix) throws Exception {
+        return loggedIn(named(prefix));
+    }
+
+    /** Logs a new user in through the server, storing the result as PhoneLoginActivity does. */
+    protected LoginResponse login() throws Exception {
+        return loggedIn(signUp());
+    }
+
+    private static LoginResponse loggedIn(LoginResponse r) {
         AppConfigLib.setToken(r.token);
         AppConfigLib.updateUserInfo(r.user);
         LoginUtils.updateLoginState(true, true);

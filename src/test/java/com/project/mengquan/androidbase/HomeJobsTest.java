@@ -332,10 +332,7 @@ public class HomeJobsTest extends AppTestCase {
 
     /** Another user, logged in through the server only: {token, id}. */
     static JsonObject otherUser() throws Exception {
-        String phone = newPhone();
-        api("POST", "api/send/code", "{\"mobile\":\"" + phone + "\"}", null);
-        JsonObject r = json(data(api("POST", "api/login", "{\"mobile\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}", null)));
-        return otherUser(r.get("token").getAsString());
+        return otherUser(signUp().token);
     }
 
     static JsonObject otherUser(String token) throws Exception {

@@ -70,27 +70,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J34-J39 and J45: user home page, follow and fans, friends, topics joined, profile, invite code, scan. */
 public class MeJobsTest extends AppTestCase {
     private static final Gson GSON = new Gson();
-    private static int names = 0;
-
-    /** Another user, signed up as another client. */
-    private static class Other {
-        int id;
-        String token;
-        String name;
-    }
-
-    private static Other other(String prefix) throws Exception {
-        String phone = newPhone();
-        api("POST", "api/send/code", "{\"mobile\":\"" + phone + "\"}", null);
-        LoginResponse r = GSON.fromJson(data(api("POST", "api/login",
-                "{\"mobile\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}", null)), LoginResponse.class);
-        Other o = new Other();
-        o.id = r.user.id;
-        o.token = r.token;
-        o.name = prefix + (System.nanoTime() / 1000 % 100000) + names++;
-        api("PUT", "api/profile", "{\"name\":\"" + o.name + "\"}", o.token);
-        return o;
-    }
 
     private static JsonObject json(String body) {
         return GSON.fromJson(data(body), JsonObject.class);
@@ -161,15 +140,15 @@ public class MeJobsTest extends AppTestCase {
     @Test
     public void j34_userHomePage() throws Exception {
         LoginResponse me = login();
-        Other b = other("主页");
+        LoginResponse b = named("主页");
         api("POST", "api/moments", "{\"body\":[{\"type\":1,\"text\":\"今天去公园玩\"}]}", b.token);
         api("POST", "api/pets", "{\"name\":\"豆豆\",\"type\":1,\"gender\":2}", b.token);
         String accid = json(api("POST", "api/nim/account", "{}", b.token)).get("accid").getAsString();
 
         // a moment's author opens the page by id (type 1)
-        Router.goUserHome(app, b.id);
+        Router.goUserHome(app, b.user.id);
         UserHomePageActivity page = open(shadowOf(app).getNextStartedActivity());
-        waitUntil(() -> b.name.equals(text(page.getWindow().getDecorView(), R.id.tvName)));
+        waitUntil(() -> b.user.name.equals(text(page.getWindow().getDecorView(), R.id.tvName)));
         assertEquals(View.GONE, page.findViewById(R.id.tvEdit).getVisibility());
         waitShown(page, "今天去公园玩");
         ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -178,7 +157,7 @@ public class MeJobsTest extends AppTestCase {
         click(page, R.id.tvFocus);
         waitUntil(() -> page.findViewById(R.id.tvFocused).getVisibility() == View.VISIBLE);
         assertEquals("1", text(page.getWindow().getDecorView(), R.id.tvFansNum));
-        assertTrue(data(api("GET", "api/others/" + b.id + "/followers", null, null)).contains("\"id\":" + me.user.id + ","));
+        assertTrue(data(api("GET", "api/others/" + b.user.id + "/followers", null, null)).contains("\"id\":" + me.user.id + ","));
         click(page, R.id.tvFocused);
         waitUntil(() -> page.findViewById(R.id.tvFocus).getVisibility() == View.VISIBLE);
         assertEquals("0", text(page.getWindow().getDecorView(), R.id.tvFansNum));
@@ -187,11 +166,11 @@ public class MeJobsTest extends AppTestCase {
         Intent fans = nextStarted(page);
         assertEquals(MyFriendsActivity.class.getName(), fans.getComponent().getClassName());
         assertEquals(1, fans.getIntExtra("index", -1));
-        assertEquals(b.id, fans.getIntExtra("id", -1));
+        assertEquals((int) b.user.id, fans.getIntExtra("id", -1));
         click(page, R.id.llLikes);
         assertEquals(MyLikeActivity.class.getName(), nextStarted(page).getComponent().getClassName());
         click(page, R.id.llIssues);
-        assertEquals(b.id, nextStarted(page).getIntExtra("id", -1));
+        assertEquals((int) b.user.id, nextStarted(page).getIntExtra("id", -1));
 
         click(page, R.id.imgMore);
         assertTrue(dialog() instanceof ShareDialog);
@@ -205,7 +184,7 @@ public class MeJobsTest extends AppTestCase {
         dialog().findViewById(R.id.llGoUserHome).performClick();
         MemberHomeActivity member = open(nextStarted(chat));
         UserHomePageActivity byAccount = open(nextStarted(member));
-        waitUntil(() -> b.name.equals(text(byAccount.getWindow().getDecorView(), R.id.tvName)));
+        waitUntil(() -> b.user.name.equals(text(byAccount.getWindow().getDecorView(), R.id.tvName)));
         waitShown(byAccount, "今天去公园玩");
         assertEquals(View.VISIBLE, byAccount.findViewById(R.id.tvMessage).getVisibility());
 
@@ -223,10 +202,10 @@ public class MeJobsTest extends AppTestCase {
     @Test
     public void j35_followAndFans() throws Exception {
         LoginResponse me = login();
-        Other fan = other("粉丝");
-        Other idol = other("偶像");
+        LoginResponse fan = named("粉丝");
+        LoginResponse idol = named("偶像");
         api("POST", "api/follow/" + me.user.id, "{}", fan.token);
-        api("POST", "api/follow/" + idol.id, "{}", AppConfigLib.getToken());
+        api("POST", "api/follow/" + idol.user.id, "{}", AppConfigLib.getToken());
 
         // the side menu's fans entry
         Bundle bundle = new Bundle();
@@ -235,27 +214,27 @@ public class MeJobsTest extends AppTestCase {
         Router.go(app, "/my/friends", bundle);
         MyFriendsActivity friends = open(shadowOf(app).getNextStartedActivity());
         assertEquals("我的宠友", text(friends.getWindow().getDecorView(), R.id.tv_title));
-        View fanRow = row(waitShown(friends, fan.name));
+        View fanRow = row(waitShown(friends, fan.user.name));
         assertEquals(View.VISIBLE, fanRow.findViewById(R.id.tv_focus).getVisibility());
         fanRow.findViewById(R.id.tv_focus).performClick();
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            View r = row(find(friends.getWindow().getDecorView(), fan.name));
+            View r = row(find(friends.getWindow().getDecorView(), fan.user.name));
             return r.findViewById(R.id.img_focus_each_other).getVisibility() == View.VISIBLE
                     && r.findViewById(R.id.tv_focus).getVisibility() == View.GONE;
         });
-        assertTrue(data(api("GET", "api/others/" + me.user.id + "/followings", null, null)).contains(fan.name));
+        assertTrue(data(api("GET", "api/others/" + me.user.id + "/followings", null, null)).contains(fan.user.name));
 
         ((ViewPager) friends.findViewById(R.id.viewPager)).setCurrentItem(0);
-        waitShown(friends, idol.name);
-        row(find(friends.getWindow().getDecorView(), idol.name)).performClick();
+        waitShown(friends, idol.user.name);
+        row(find(friends.getWindow().getDecorView(), idol.user.name)).performClick();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(UserHomePageActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(idol.id, home.getIntExtra("userId", -1));
+        assertEquals((int) idol.user.id, home.getIntExtra("userId", -1));
 
         // another user's lists
         bundle.putInt("index", 0);
-        bundle.putInt("id", fan.id);
+        bundle.putInt("id", fan.user.id);
         Router.go(app, "/my/friends", bundle);
         MyFriendsActivity his = open(shadowOf(app).getNextStartedActivity());
         assertEquals("TA的宠友", text(his.getWindow().getDecorView(), R.id.tv_title));
@@ -266,7 +245,7 @@ public class MeJobsTest extends AppTestCase {
     @Test
     public void j36_findNewFriends() throws Exception {
         login();
-        Other photographer = other("摄影");
+        LoginResponse photographer = named("摄影");
         api("PUT", "api/friends/tags", "{\"tag_ids\":[3]}", photographer.token);
 
         MyFriendsActivity friends = start(MyFriendsActivity.class,
@@ -282,7 +261,7 @@ public class MeJobsTest extends AppTestCase {
         filter.findViewById(R.id.tvEnsure).performClick();
         waitUntil(() -> text(find.getWindow().getDecorView(), R.id.tvMyTags).equals("我的交友标签：宠物摄影"));
         assertTrue(data(api("GET", "api/friends/tags", null, AppConfigLib.getToken())).contains("宠物摄影"));
-        waitShown(find, photographer.name);
+        waitShown(find, photographer.user.name);
         // the filter opens again with one's tags chosen, and 确定 without a change keeps them
         click(find, R.id.tvFilter);
         Dialog again = dialog();
@@ -291,25 +270,25 @@ public class MeJobsTest extends AppTestCase {
         settle();
         assertEquals("我的交友标签：宠物摄影", text(find.getWindow().getDecorView(), R.id.tvMyTags));
         assertTrue(data(api("GET", "api/friends/tags", null, AppConfigLib.getToken())).contains("宠物摄影"));
-        waitShown(find, photographer.name);
+        waitShown(find, photographer.user.name);
 
         click(find, R.id.tvFollow);
         waitUntil(() -> "没有更多了".equals(toast()));
-        assertTrue(data(api("GET", "api/others/" + photographer.id + "/followers", null, null))
+        assertTrue(data(api("GET", "api/others/" + photographer.user.id + "/followers", null, null))
                 .contains("\"id\":" + AppConfigLib.getUserInfo().id + ","));
-        row(find(find.getWindow().getDecorView(), photographer.name)).performClick();
-        assertEquals(photographer.id, shadowOf(app).getNextStartedActivity().getIntExtra("userId", -1));
+        row(find(find.getWindow().getDecorView(), photographer.user.name)).performClick();
+        assertEquals((int) photographer.user.id, shadowOf(app).getNextStartedActivity().getIntExtra("userId", -1));
     }
 
     @Test
     public void j37_topicsJoined() throws Exception {
         login();
-        Other b = other("话题");
+        LoginResponse b = named("话题");
         String topic = "晒猫" + (System.nanoTime() % 10000);
         api("POST", "api/moments", "{\"body\":[{\"type\":1,\"text\":\"看我家猫\"},{\"type\":2,\"title\":\"" + topic + "\"}]}", b.token);
         api("POST", "api/moments", "{\"body\":[{\"type\":1,\"text\":\"遛狗\"},{\"type\":2,\"title\":\"遛狗日记\"}]}", b.token);
 
-        Router.goUserHome(app, b.id);
+        Router.goUserHome(app, b.user.id);
         UserHomePageActivity page = open(shadowOf(app).getNextStartedActivity());
         click(page, R.id.llIssues);
         MyIssuesActivity issues = open(nextStarted(page));
@@ -408,14 +387,14 @@ public class MeJobsTest extends AppTestCase {
 
     @Test
     public void j38_nicknameTakenIsRefusedAndLaterChangesStillSave() throws Exception {
-        Other taken = other("昵称");
+        LoginResponse taken = named("昵称");
         login();
         MyPersonInfoActivity info = start(MyPersonInfoActivity.class);
         waitUntil(() -> value(info, R.id.formNickName) != null);
         String mine = value(info, R.id.formNickName);
 
         info.findViewById(R.id.formNickName).performClick();
-        shadowOf(info).receiveResult(nextStarted(info), Activity.RESULT_OK, new Intent().putExtra("value", taken.name));
+        shadowOf(info).receiveResult(nextStarted(info), Activity.RESULT_OK, new Intent().putExtra("value", taken.user.name));
         waitUntil(() -> info.getWindow().getDecorView().findViewById(R.id.snackbar_text) != null);
         assertEquals("该昵称已被使用", text(info.getWindow().getDecorView(), R.id.snackbar_text));
         waitUntil(() -> mine.equals(value(info, R.id.formNickName)));

@@ -272,10 +272,8 @@ public class MediaJobsTest extends AppTestCase {
 
     /** A second user logged in through the server only: {token, id}. */
     private static String[] otherUser() throws Exception {
-        String phone = newPhone();
-        api("POST", "api/send/code", "{\"mobile\":\"" + phone + "\"}", null);
-        JsonObject r = json(api("POST", "api/login", "{\"mobile\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}", null));
-        return new String[]{r.get("token").getAsString(), r.getAsJsonObject("user").get("id").getAsString()};
+        LoginResponse r = signUp();
+        return new String[]{r.token, String.valueOf(r.user.id)};
     }
 
     /** A moment with the given assets, posted by another client; returns its id. */

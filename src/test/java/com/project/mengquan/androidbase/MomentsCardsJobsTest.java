@@ -59,7 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: J18 moment detail, J21 same city, J22 topic page, J23 feed cards, J33 share. */
 public class MomentsCardsJobsTest extends AppTestCase {
-    private static int names = 0;
 
     @Test
     public void j18_momentDetail() throws Exception {
@@ -434,14 +433,6 @@ public class MomentsCardsJobsTest extends AppTestCase {
 
     private static JsonObject get(String path, String token) throws Exception {
         return new Gson().fromJson(data(api("GET", path, null, token)), JsonObject.class);
-    }
-
-    private LoginResponse user(String prefix) throws Exception {
-        LoginResponse r = login();
-        String name = prefix + "者" + (System.nanoTime() / 1000 % 100000) + (names++);
-        api("PUT", "api/profile", "{\"name\":\"" + name + "\"}", r.token);
-        r.user.name = name;
-        return r;
     }
 
     private static View partyRow(RecyclerView list) {

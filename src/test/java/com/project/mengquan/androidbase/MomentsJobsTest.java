@@ -52,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: J17 publish a moment, J19 pick friends to @, J20 pick or create topics, J24 emoji panel. */
 public class MomentsJobsTest extends AppTestCase {
-    private static int names = 0;
 
     @Test
     public void j17_publishMoment() throws Exception {
@@ -254,15 +253,6 @@ public class MomentsJobsTest extends AppTestCase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Another user, logged in through the server with a fresh name (the app's login is replaced by the next one). */
-    private LoginResponse user(String prefix) throws Exception {
-        LoginResponse r = login();
-        String name = prefix + "户" + (System.nanoTime() / 1000 % 100000) + (names++);
-        api("PUT", "api/profile", "{\"name\":\"" + name + "\"}", r.token);
-        r.user.name = name;
-        return r;
-    }
 
     private static String warning(Activity a) {
         return text(a.getWindow().getDecorView(), R.id.snackbar_text);

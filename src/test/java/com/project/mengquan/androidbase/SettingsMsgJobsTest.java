@@ -58,8 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J40-J44: settings, account binding, blacklist, message centre, contacts and private chat. */
 public class SettingsMsgJobsTest extends AppTestCase {
     private static final Gson GSON = new Gson();
-    private static int names = 0;
-
     /** Another user, signed up as another client, with an IM account. */
     private static class Other {
         int id;
@@ -69,15 +67,11 @@ public class SettingsMsgJobsTest extends AppTestCase {
     }
 
     private static Other other(String prefix) throws Exception {
-        String phone = newPhone();
-        api("POST", "api/send/code", "{\"mobile\":\"" + phone + "\"}", null);
-        LoginResponse r = GSON.fromJson(data(api("POST", "api/login",
-                "{\"mobile\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}", null)), LoginResponse.class);
+        LoginResponse r = named(prefix);
         Other o = new Other();
         o.id = r.user.id;
         o.token = r.token;
-        o.name = prefix + (System.nanoTime() / 1000 % 100000) + names++;
-        api("PUT", "api/profile", "{\"name\":\"" + o.name + "\"}", o.token);
+        o.name = r.user.name;
         o.accid = json(api("POST", "api/nim/account", "{}", o.token)).get("accid").getAsString();
         return o;
     }

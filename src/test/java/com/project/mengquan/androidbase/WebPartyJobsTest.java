@@ -348,11 +348,8 @@ public class WebPartyJobsTest extends AppTestCase {
     }
 
     private static String[] otherUser() throws Exception {
-        String phone = newPhone();
-        api("POST", "api/send/code", "{\"mobile\":\"" + phone + "\"}", null);
-        JsonObject r = new Gson().fromJson(data(api("POST", "api/login",
-                "{\"mobile\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}", null)), JsonObject.class);
-        return new String[]{r.get("token").getAsString(), r.getAsJsonObject("user").get("id").getAsString()};
+        LoginResponse r = signUp();
+        return new String[]{r.token, String.valueOf(r.user.id)};
     }
 
     /** The intent WeChat sends back with a response (the extras its SDK checks, HOST-RISKS.md §2). */
