@@ -340,6 +340,10 @@ public final class MockServer {
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Cache-Control", "no-store");
+        // A HEAD answer tells the length its GET would have, as web servers do (downloaders read it).
+        if ("HEAD".equals(ex.getRequestMethod()) && bytes.length > 0) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+        }
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {

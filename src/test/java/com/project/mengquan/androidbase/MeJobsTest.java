@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +30,13 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.project.mengquan.androidbase.app.AppConfigLib;
+import com.project.mengquan.androidbase.common.SimplePagedListDelegate;
 import com.project.mengquan.androidbase.common.widget.flowTag.FlowTagLayout;
 import com.project.mengquan.androidbase.common.widget.form.FormItemView;
 import com.project.mengquan.androidbase.model.LoginResponse;
+import com.project.mengquan.androidbase.model.TagModel;
+import com.project.mengquan.androidbase.model.response.PagedResponse;
+import com.project.mengquan.androidbase.net.CallBackSub;
 import com.project.mengquan.androidbase.router.Router;
 import com.project.mengquan.androidbase.view.activity.MemberHomeActivity;
 import com.project.mengquan.androidbase.view.activity.my.MyFindNewFriendsActivity;
@@ -46,17 +51,22 @@ import com.project.mengquan.androidbase.view.activity.my.UserHomePageActivity;
 import com.project.mengquan.androidbase.view.activity.setting.InputActivity;
 import com.project.mengquan.androidbase.view.activity.setting.SelectActivity;
 import com.project.mengquan.androidbase.view.dialog.ShareDialog;
+import com.project.mengquan.androidbase.view.viewholder.TopicViewHolder;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ConnectException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -303,6 +313,52 @@ public class MeJobsTest extends AppTestCase {
         ((EditText) search.findViewById(R.id.etSearch)).setText("遛狗");
         waitShown(search, "#遛狗日记#");
         assertNull(find(search.getWindow().getDecorView(), topic));
+    }
+
+    /** The paged list (topics joined): a page that failed is asked for again; a refresh starts at page 1. */
+    @Test
+    public void j37_pagedListRetriesAndRefreshes() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        a.setContentView(list);
+        List<Integer> asked = new ArrayList<>();
+        SimplePagedListDelegate<TagModel> pages = new SimplePagedListDelegate<TagModel>(a, list, new TopicViewHolder(a)) {
+            @Override
+            public void loadData(int page, CallBackSub<PagedResponse<TagModel>> back) {
+                asked.add(page);
+                if (asked.size() == 2) { // the network fails once
+                    back.onError(new ConnectException());
+                    return;
+                }
+                PagedResponse<TagModel> r = new PagedResponse<>();
+                r.total = 100;
+                r.data = new ArrayList<>(Collections.nCopies(10, new TagModel()));
+                back.onSuccess(r);
+            }
+
+            @Override
+            public void showEmpty() {
+            }
+
+            @Override
+            public void hideEmpty() {
+            }
+        };
+        pages.init();
+        pages.loadData();
+        scrollToEnd(list); // page 2 fails
+        scrollToEnd(list); // and is asked for again
+        pages.init(); // a refresh
+        pages.loadData();
+        assertEquals(Arrays.asList(1, 2, 2, 1), asked);
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
     }
 
     @Test

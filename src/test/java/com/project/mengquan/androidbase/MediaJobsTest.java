@@ -19,8 +19,15 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.project.mengquan.androidbase.common.widget.videoView.CustomVideoView;
+import com.project.mengquan.androidbase.model.ArticleDetailModel;
 import com.project.mengquan.androidbase.model.LoginResponse;
+import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
 import com.project.mengquan.androidbase.router.Router;
+import com.project.mengquan.androidbase.utils.MqDownloadListener;
 import com.project.mengquan.androidbase.view.activity.article.ArticleDetailActivity;
 import com.project.mengquan.androidbase.view.activity.imagePreview.ImagePreviewActivity;
 import com.project.mengquan.androidbase.view.activity.imagePreview.VideoPreviewActivity;
@@ -31,6 +38,7 @@ import com.project.mengquan.androidbase.view.activity.my.MyLikeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,7 +48,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -124,6 +134,10 @@ public class MediaJobsTest extends AppTestCase {
         Intent preview = nextStarted(a);
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(server() + "static/feed_1.png", preview.getStringArrayListExtra("images").get(0));
+        // the preview gets the full pictures, not their thumbnails
+        Router.goArticleImagePreview(app, null, new Gson().fromJson("[[{\"type\":3,\"link\":\"/big.png\",\"thumbnail\":\"/small.png\"}]]",
+                new TypeToken<List<List<ArticleDetailModel.CircleContent>>>() { }.getType()), 0);
+        assertEquals("/big.png", shadowOf(app).getNextStartedActivity().getStringArrayListExtra("images").get(0));
     }
 
     @Test
@@ -166,6 +180,19 @@ public class MediaJobsTest extends AppTestCase {
         File saved = savedFile("pic_b.png");
         assertArrayEquals("the image on screen, as the server serves it",
                 bytes(server() + "static/pic_b.png"), Files.readAllBytes(saved.toPath()));
+
+        // a picture the server no longer has: the save fails and is not reported saved
+        ShadowToast.reset();
+        boolean[] ended = {false};
+        NetSubscribe.DownLoadFile(server() + "uploads/gone.png", new MqDownloadListener(a, MqDownloadListener.IMAGE_TYPE) {
+            @Override
+            public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
+                super.taskEnd(task, cause, realCause);
+                ended[0] = true;
+            }
+        });
+        waitUntil(() -> ended[0]);
+        assertFalse(a.getString(R.string.TOAST_IMAGE_SAVE).equals(toast()));
     }
 
     @Test
@@ -207,6 +234,14 @@ public class MediaJobsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
         waitUntil(() -> a.getString(R.string.TOAST_VIDEO_SAVE).equals(toast()));
         assertArrayEquals(clip, Files.readAllBytes(savedFile(link.substring(link.lastIndexOf('/') + 1)).toPath()));
+
+        // the custom player's button plays again after another video reset the player
+        CustomVideoView custom = new CustomVideoView(a);
+        custom.setUp(link, "");
+        custom.findViewById(R.id.iv_play).performClick();
+        Jzvd.releaseAllVideos();
+        custom.findViewById(R.id.iv_play).performClick();
+        assertEquals(Jzvd.STATE_PREPARING, custom.state);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.project.mengquan.androidbase.common.adapter.MomentsAdapter;
 import com.project.mengquan.androidbase.app.AppApplication;
 import com.project.mengquan.androidbase.app.AppConfigLib;
 import com.project.mengquan.androidbase.model.LoginResponse;
+import com.project.mengquan.androidbase.model.MomentsModel;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.article.ArticleDetailActivity;
 import com.project.mengquan.androidbase.view.activity.imagePreview.ImagePreviewActivity;
@@ -44,6 +45,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -274,6 +277,13 @@ public class MomentsCardsJobsTest extends AppTestCase {
         party.findViewById(R.id.tv_join).performClick();
         Intent web = nextStarted(official);
         assertTrue(String.valueOf(web.getExtras()), web.getStringExtra("url").endsWith("#/activity/detail?id=1"));
+        // a party moment can be passed on whole (Serializable), its party with it
+        int parties = 0;
+        for (MomentsModel m : new Gson().fromJson(get("api/hashtags/1/moments", me.token).get("data"), MomentsModel[].class)) {
+            new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(m);
+            parties += m.event == null ? 0 : 1;
+        }
+        assertTrue(parties > 0);
         // someone else's party card can be reported too
         party.findViewById(R.id.iv_report).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
@@ -292,6 +302,27 @@ public class MomentsCardsJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
         waitUntil(() -> get("api/moments/" + theirs, fresh.token).get("is_follow").getAsBoolean());
+    }
+
+    /** Two of my cards deleted one after the other, before the first answer: each removes its own card. */
+    @Test
+    public void j23_twoQuickDeletes() throws Exception {
+        LoginResponse me = login();
+        String tag = "连删" + (System.nanoTime() % 100000);
+        int first = moment(me.token, "一号 #" + tag + "#", null);
+        moment(me.token, "二号 #" + tag + "#", null);
+        moment(me.token, "三号 #" + tag + "#", null);
+        int topicId = get("api/moments/" + first, me.token).getAsJsonArray("hashtags").get(0).getAsJsonObject().get("id").getAsInt();
+        TopicActivity topic = start(TopicActivity.class, new Intent(app, TopicActivity.class).putExtra("topicId", topicId));
+        RecyclerView list = topic.findViewById(R.id.rv_topic);
+        waitUntil(() -> cardOf(list, "一号") != null && cardOf(list, "三号") != null);
+        for (String card : new String[]{"三号", "二号"}) { // newest first: the upper card first
+            cardOf(list, card).findViewById(R.id.iv_report).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+            Thread.sleep(500); // its answer waits for the main thread, as the next tap comes first
+        }
+        waitUntil(() -> cardOf(list, "三号") == null && cardOf(list, "二号") == null);
+        assertNotNull(cardOf(list, "一号"));
     }
 
     @Test

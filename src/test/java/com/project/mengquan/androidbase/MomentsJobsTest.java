@@ -21,6 +21,9 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.project.mengquan.androidbase.common.adapter.MomentsAdapter;
 import com.project.mengquan.androidbase.model.LoginResponse;
+import com.project.mengquan.androidbase.model.MomentsModel;
+import com.project.mengquan.androidbase.net.netutils.HttpMethods;
+import com.project.mengquan.androidbase.utils.CommonUtils;
 import com.project.mengquan.androidbase.utils.EmojiUtils;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.moments.ChooseAiteFriendActivity;
@@ -39,6 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -156,6 +160,13 @@ public class MomentsJobsTest extends AppTestCase {
         shadowOf(choose).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertTrue(choose.isFinishing());
         assertEquals("@" + b.user.name + " ", shadowOf(choose).getResultIntent().getStringExtra("friends"));
+
+        // the API's user search (exact) finds b too
+        assertEquals(b.user.name, HttpMethods.getInstance().getHttpApi().searchUser(b.user.name, true).blockingFirst().getData().data.get(0).name);
+        // a mention ended by a punctuation mark: the mark stays in the text after it
+        List<MomentsModel.CircleContent> parts = CommonUtils.getContentDataList("@" + b.user.name + "，你好");
+        assertEquals(b.user.name, parts.get(0).name);
+        assertEquals("，你好", parts.get(1).text);
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -185,6 +188,45 @@ public class WebPartyJobsTest extends AppTestCase {
         MqJavascriptInterface termsBridge = (MqJavascriptInterface) shadowOf(terms.webView).getJavascriptInterface("MPBridge");
         fromPage(termsBridge::close);
         assertTrue(terms.isFinishing());
+    }
+
+    /** The bridge serves the app's own pages, each page its own; photo results reach the page. */
+    @Test
+    public void j28_bridgeOnOwnPagesAndPhotoResults() throws Exception {
+        login();
+        Router.goWebPage(app, "https://news.example/a");
+        assertEquals("another site's page: no bridge", null, shadowOf(((BaseWebviewActivity) startNext()).webView).getJavascriptInterface("MPBridge"));
+        Router.goPartyDetail(app, 1);
+        ActivityController<BaseWebviewActivity> page = Robolectric.buildActivity(BaseWebviewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        MqJavascriptInterface bridge = (MqJavascriptInterface) shadowOf(page.get().webView).getJavascriptInterface("MPBridge");
+        shadowOf(page.get().webView).getWebViewClient().shouldOverrideUrlLoading(page.get().webView, "https://news.example/a");
+        assertEquals("a link to another site opens a screen of its own", "https://news.example/a", nextStarted(page.get()).getStringExtra("url"));
+        Router.goWebPage(app, RouterPathConstants.WEB_TERMS);
+        BaseWebviewActivity terms = startNext();
+        fromPage(((MqJavascriptInterface) shadowOf(terms.webView).getJavascriptInterface("MPBridge"))::close);
+        fromPage(() -> bridge.getUserInfo("{\"callback\":\"onUser\"}"));
+        assertTrue("a newer page closed: the older page is answered", js(page.get()).contains("window.onUser("));
+
+        // an album picture whose file cannot be found uploads nothing and leaves no loading view
+        fromPage(() -> bridge.selectAndUploadImage("{\"callback\":\"onImage\"}"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_album).performClick();
+        shadowOf(page.get()).receiveResult(nextStarted(page.get()), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        View loading = page.get().findViewById(R.id.fl_base_loading);
+        assertTrue(loading == null || loading.getVisibility() != View.VISIBLE);
+        // a photo taken while the screen was recreated is still uploaded and handed to the page
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        fromPage(() -> bridge.selectAndUploadImage("{\"callback\":\"onPhoto\"}"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_camera).performClick();
+        Intent camera = nextStarted(page.get());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (InputStream in = new URL(server() + "static/photo.png").openStream()) {
+            Files.copy(in, new File(Environment.getExternalStorageDirectory(), out.getLastPathSegment()).toPath());
+        }
+        page.recreate();
+        shadowOf(page.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        waitUntil(() -> js(page.get()).contains("window.onPhoto("));
+        assertTrue(new JSONObject(arg(js(page.get()), "onPhoto")).getJSONArray("images").getString(0).startsWith(server() + "uploads/"));
     }
 
     @Test

@@ -24,10 +24,11 @@ abstract class SimplePagedListDelegate<T>(val context: Context, val recyclerView
         private set
 
     /**
-     * Clears the list and builds a fresh adapter; page is not reset here.
+     * Clears the list, builds a fresh adapter and starts again from page 1.
      */
     fun init(){
         list.clear()
+        page = 1
         adapter = CommonRecyclerAdapter(list, viewHolder)
         recyclerView.adapter = adapter
         adapter?.setEnableLoadmore(false)
@@ -42,14 +43,21 @@ abstract class SimplePagedListDelegate<T>(val context: Context, val recyclerView
                     override fun onSuccess(data: PagedResponse<T>) {
                         showList(page, data)
                     }
+
+                    // A page that failed is asked for again on the next scroll to the end.
+                    override fun onFailure(baseResponse: BaseResponse<Any>) {
+                        super.onFailure(baseResponse)
+                        page -= 1
+                        adapter?.setEnableLoadmore(true)
+                    }
                 })
             }
         })
     }
 
     fun loadData() {
-        // Requests the current page without resetting it to 1, so the list is cleared only when
-        // page is 1.
+        // Requests the current page (1 after init) without resetting it, so the list is cleared
+        // only when page is 1.
         loadData(page, object : CallBackSub<PagedResponse<T>>(context) {
             override fun onSuccess(data: PagedResponse<T>) {
                 showList(page, data)

@@ -1,9 +1,11 @@
 package com.project.mengquan.androidbase.model;
 
+import java.io.Serializable;
+
 /**
- * Plain holder with no Serializable marker; PartyModel keeps a list of these.
+ * Plain holder; Serializable, as PartyModel keeps a list of these.
  */
-public class BannerModel {
+public class BannerModel implements Serializable {
     public int id;
     public String link;
     public String image;

@@ -108,10 +108,9 @@ public abstract class CallBackSub<T> extends DisposableObserver<BaseResponse<T>>
         try {
             BaseResponse response = new BaseResponse();
 
-            // A timeout sets no message, so onFailure receives a response whose message was never
-            // set.
             if (e instanceof SocketTimeoutException) {
                 //超时
+                response.setMsg("网络连接超时");
             } else if (e instanceof ConnectException) {
                 response.setMsg("网络连接超时");
             } else if (e instanceof SSLHandshakeException) {

@@ -31,6 +31,8 @@ public class MyPetHomePresenter extends BasePresenter<MyPetHomeContract.IView> i
         NetSubscribe.getPetInfo(petId, new CallBackSub<PetModel>(getView().getContext()) {
             @Override
             public void onSuccess(PetModel pet) {
+                if (null == getView()) return;
+
                 getView().showPet(pet);
             }
         });
@@ -41,6 +43,8 @@ public class MyPetHomePresenter extends BasePresenter<MyPetHomeContract.IView> i
         NetSubscribe.getMsgCenterNumber(new CallBackSub<MsgNumberResponse>() {
             @Override
             public void onSuccess(MsgNumberResponse data) {
+                if (null == getView() || data == null) return;
+
                 getView().showMsgNumber(data.total);
             }
         });

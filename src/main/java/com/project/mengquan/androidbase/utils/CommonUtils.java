@@ -366,9 +366,11 @@ public class CommonUtils {
                     topicFlag = false;
                 }
             } else if ((hasSymbol(c) || c == ' ') && aiteFlag) {
-                circleContentList.add(createNewContent(AITE_CODE, topic, start, i + 1));
+                // A space ending the mention is dropped; a punctuation mark starts the text after it.
+                circleContentList.add(createNewContent(AITE_CODE, topic, start, c == ' ' ? i + 1 : i));
                 start = i;
                 aiteFlag = false;
+                textFlag = c != ' ';
             } else if (!aiteFlag && !topicFlag && !textFlag) {
                 start = i;
                 textFlag = true;

@@ -98,10 +98,13 @@ public class MqDownloadListener implements DownloadListener {
 
     @Override
     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
-        // "100%" is shown before hiding. The toast follows the type given at construction; a type
-        // other than IMAGE_TYPE or VIDEO_TYPE shows no toast.
+        // "100%" is shown before hiding. Only a completed download is reported saved and scanned.
+        // The toast follows the type given at construction; a type other than IMAGE_TYPE or
+        // VIDEO_TYPE shows no toast.
         activity.showLoading("100%");
         activity.hideLoading();
+        if (cause != EndCause.COMPLETED)
+            return;
         if (type == IMAGE_TYPE) {
             MqToastHelper.showToast(AppConfigLib.getContext(), R.string.TOAST_IMAGE_SAVE);
         } else if (type == VIDEO_TYPE) {

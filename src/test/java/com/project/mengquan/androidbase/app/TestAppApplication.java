@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.alibaba.android.arouter.utils.Consts;
 import com.facebook.soloader.SoLoader;
 import com.liulishuo.okdownload.OkDownload;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -28,6 +30,8 @@ import java.util.Set;
  * - ARouter: init() finds its generated route classes by scanning the apk's dex files, and there is
  *   no dex here; it reads the same class names from its SharedPreferences cache when the version did
  *   not change, so that cache is seeded with the generated classes found on the class path.
+ * - Storage: StatFs reports no free space here, while a phone has room; OkDownload checks it before
+ *   it writes a file whose length the server told.
  * - Child activities (MainActivity's tabs in a LocalActivityManager): Robolectric answers getParent()
  *   from its shadow's own field, which stays null; it is set to the real parent before onCreate.
  */
@@ -37,6 +41,7 @@ public class TestAppApplication extends AppApplication {
         SoLoader.setInTestMode();
         seedARouterCache();
         clearOkDownload();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {

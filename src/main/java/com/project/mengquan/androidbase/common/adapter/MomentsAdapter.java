@@ -244,8 +244,8 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
                         if (response != null && response.getData() != null) {
                             // is_like and likes_count are both taken from the server reply, so the
                             // count matches the server rather than a local +1 or -1.
-                            dataList.get(position).is_like = response.getData().is_like;
-                            dataList.get(position).likes_count = response.getData().likes_count;
+                            momentsModel.is_like = response.getData().is_like;
+                            momentsModel.likes_count = response.getData().likes_count;
                             notifyDataSetChanged();
                         }
                     }
@@ -262,8 +262,8 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
                     @Override
                     public void onSuccess(BaseResponse<MomentsModel> response) {
                         if (response != null && response.getData() != null) {
-                            dataList.get(position).is_like = response.getData().is_like;
-                            dataList.get(position).likes_count = response.getData().likes_count;
+                            momentsModel.is_like = response.getData().is_like;
+                            momentsModel.likes_count = response.getData().likes_count;
                             notifyDataSetChanged();
                         }
                     }
@@ -279,15 +279,16 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
 
     private void delete(int position) {
         if (position >= dataList.size() || position < 0) return;
-        int momentId = dataList.get(position).id;
+        MomentsModel momentsModel = dataList.get(position);
+        int momentId = momentsModel.id;
         if (momentId != -1) {
             // The row is removed only in onSuccess, so the list keeps the moment until the server
-            // confirms.
+            // confirms; it is removed as itself, since other rows may have moved by then.
             NetSubscribe.deleteMoment(momentId, new CallBackSub<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     MqToastHelper.showToast(R.string.TOAST_MOMENTS_DELETE);
-                    dataList.remove(position);
+                    dataList.remove(momentsModel);
                     // A full refresh rebinds every row, so holders below the removed one receive
                     // their shifted positions.
                     notifyDataSetChanged();

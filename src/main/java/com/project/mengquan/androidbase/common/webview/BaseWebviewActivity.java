@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -39,6 +40,7 @@ import com.project.mengquan.androidbase.model.response.UploadFileResponse;
 import com.project.mengquan.androidbase.net.BaseResponse;
 import com.project.mengquan.androidbase.net.CallBackSub;
 import com.project.mengquan.androidbase.net.netApi.NetSubscribe;
+import com.project.mengquan.androidbase.router.Router;
 import com.project.mengquan.androidbase.utils.CameraUtils;
 import com.project.mengquan.androidbase.utils.CommonUtils;
 import com.project.mengquan.androidbase.utils.MqToastHelper;
@@ -126,7 +128,7 @@ public class BaseWebviewActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAppCacheEnabled(true);
         String cacheDirPath = getApplication().getCacheDir().getAbsolutePath();
         webView.getSettings().setAppCachePath(cacheDirPath);
@@ -134,7 +136,10 @@ public class BaseWebviewActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        webView.addJavascriptInterface(new MqJavascriptInterface(this), "MPBridge");
+        // The bridge is given to the app's own pages only (the server_url setting), never to another site's.
+        if (isOwnPage(url)) {
+            webView.addJavascriptInterface(new MqJavascriptInterface(this), "MPBridge");
+        }
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -142,6 +147,11 @@ public class BaseWebviewActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     startActivity(intent);
+                    return true;
+                }
+                // Another site's page opens in a web screen of its own, which has no bridge.
+                if (isOwnPage(getIntent().getStringExtra("url")) && !isOwnPage(url)) {
+                    Router.goWebPage(BaseWebviewActivity.this, url);
                     return true;
                 }
                 view.loadUrl(url);
@@ -180,6 +190,13 @@ public class BaseWebviewActivity extends BaseActivity {
             }
 
         });
+    }
+
+    /** Whether the url is on the app's own web origin (scheme, host and port of server_url). */
+    private boolean isOwnPage(String url) {
+        Uri own = Uri.parse(getString(R.string.server_url));
+        Uri page = Uri.parse(String.valueOf(url));
+        return own.getScheme().equals(page.getScheme()) && own.getHost().equals(page.getHost()) && own.getPort() == page.getPort();
     }
 
     public void loadJsCallback(String callBackName, String content) {
@@ -534,8 +551,8 @@ public class BaseWebviewActivity extends BaseActivity {
     }
 
     private void upLoadImage(String path) {
-        showLoading("");
         if (path != null) {
+            showLoading("");
             NetSubscribe.uploadFile(path, new CallBackSub<UploadFileResponse>() {
                 @Override
                 public void onSuccess(UploadFileResponse data) {
@@ -580,6 +597,23 @@ public class BaseWebviewActivity extends BaseActivity {
             doPayResult(result,callbackName);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera or album may outlive this screen: a new one gets what their result needs.
+        outState.putString("imagePath", imagePath);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putString("chooseImgcallbackName", chooseImgcallbackName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imagePath = savedInstanceState.getString("imagePath");
+        imageUri = savedInstanceState.getParcelable("imageUri");
+        chooseImgcallbackName = savedInstanceState.getString("chooseImgcallbackName");
     }
 
     @Override

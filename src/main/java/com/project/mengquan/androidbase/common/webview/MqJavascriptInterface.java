@@ -307,7 +307,8 @@ public class MqJavascriptInterface {
             JSONObject object = new JSONObject(param);
             final String payType = object.getJSONObject("trade_no").getString("type");
             final String callbackName = object.getString("callback");
-            orderInfo = object.getJSONObject("trade_no").getJSONObject("trade").getString("trans");
+            // Each call pays its own order: the pay thread reads this call's order, not a shared field.
+            final String orderInfo = object.getJSONObject("trade_no").getJSONObject("trade").getString("trans");
 
             //支付宝支付
             if ("alipay".equals(payType)) {

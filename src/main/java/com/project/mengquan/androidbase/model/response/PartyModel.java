@@ -6,9 +6,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Not Serializable, though Link is. Times are kept as strings, not parsed dates.
+ * Serializable, as the moments that carry it are. Times are kept as strings, not parsed dates.
  */
-public class PartyModel {
+public class PartyModel implements Serializable {
     public int id;
     public String title;
     public String content;

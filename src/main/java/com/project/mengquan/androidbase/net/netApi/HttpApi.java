@@ -335,7 +335,7 @@ public interface HttpApi {
     @GET("api/event/search")
     Observable<BaseResponse<PagedResponse<PartyModel>>> doSearchPartyResult(@Query("q") String q);
 
-    @POST("api/follow/{id}")
+    @GET("api/user/search")
     Observable<BaseResponse<PagedResponse<UserInfo>>> searchUser(@Query("q") String q, @Query("exact") boolean exact);
 
     /**

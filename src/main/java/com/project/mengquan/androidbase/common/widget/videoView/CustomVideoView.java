@@ -75,6 +75,18 @@ public class CustomVideoView extends JzvdStd {
     }
 
     @Override
+    public void onStateNormal() {
+        super.onStateNormal();
+        ivPlay.setSelected(false);
+    }
+
+    @Override
+    public void onStateError() {
+        super.onStateError();
+        ivPlay.setSelected(false);
+    }
+
+    @Override
     public void onStatePause() {
         super.onStatePause();
         ivPlay.setSelected(false);
