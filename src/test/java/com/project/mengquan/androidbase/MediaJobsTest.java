@@ -207,6 +207,12 @@ public class MediaJobsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
         waitUntil(() -> a.getString(R.string.TOAST_VIDEO_SAVE).equals(toast()));
         assertArrayEquals(clip, Files.readAllBytes(savedFile(link.substring(link.lastIndexOf('/') + 1)).toPath()));
+
+        // opened without the moment's data: a typed comment's send does not crash the screen
+        VideoPreviewActivity bare = start(VideoPreviewActivity.class, new Intent(app, VideoPreviewActivity.class).putExtra("url", link));
+        ((EditText) bare.findViewById(R.id.et_content)).setText("拍得好");
+        click(bare, R.id.tv_send);
+        assertFalse(bare.isFinishing());
     }
 
     @Test

@@ -139,6 +139,9 @@ public class MomentsCardsJobsTest extends AppTestCase {
             waitUntil(own::isFinishing);
             assertEquals(Integer.valueOf(mine), deleted.ids.get(0));
             assertTrue(api("GET", "api/moments/" + mine, null, me.token).contains("\"success\":false"));
+            // opened again, it fails to load: a tap on the like bar does nothing
+            click(start(MomentsDetailActivity.class, new Intent(app, MomentsDetailActivity.class).putExtra("id", mine)), R.id.ll_bottom_like);
+            settle();
         } finally {
             EventBus.getDefault().unregister(deleted);
         }

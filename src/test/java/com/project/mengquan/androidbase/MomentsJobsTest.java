@@ -36,9 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -125,6 +127,36 @@ public class MomentsJobsTest extends AppTestCase {
             return list != null && rows(list) > 1 && findView(list, v -> v instanceof TextView
                     && ((TextView) v).getText().toString().contains("今天好开心")) != null;
         });
+    }
+
+    @Test
+    public void j17_publishUploadsEachPickOnce() throws Exception {
+        LoginResponse me = login();
+        // two pictures: the loading view stays up until both are uploaded and the moment is posted
+        PublishActivity publish = start(PublishActivity.class);
+        View loading = publish.findViewById(R.id.fl_base_loading);
+        waitUntil(() -> loading.getVisibility() == View.GONE);
+        pick(publish, png(40), png(40));
+        click(publish, R.id.tv_publish);
+        for (int i = 0; i < 400 && !publish.isFinishing(); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(25);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+            assertTrue("loading while uploading", publish.isFinishing() || loading.getVisibility() == View.VISIBLE);
+        }
+        assertEquals(2, newest(me).getAsJsonArray("assets").size());
+
+        // one of two uploads fails (an empty file); a new pick of one is then uploaded itself
+        PublishActivity again = start(PublishActivity.class);
+        pick(again, png(40), File.createTempFile("moment", ".png"));
+        click(again, R.id.tv_publish);
+        Field uploaded = PublishActivity.class.getDeclaredField("assetList");
+        uploaded.setAccessible(true);
+        waitUntil(() -> ((List<?>) uploaded.get(again)).size() == 1
+                && again.findViewById(R.id.fl_base_loading).getVisibility() == View.GONE);
+        pick(again, png(50));
+        click(again, R.id.tv_publish);
+        waitUntil(again::isFinishing);
+        assertEquals(50, newest(me).getAsJsonArray("assets").get(0).getAsJsonObject().get("width").getAsInt());
     }
 
     @Test
@@ -256,6 +288,33 @@ public class MomentsJobsTest extends AppTestCase {
 
     private static String warning(Activity a) {
         return text(a.getWindow().getDecorView(), R.id.snackbar_text);
+    }
+
+    /** Picks these pictures in the album that the add tile opens. */
+    private static void pick(PublishActivity publish, File... files) {
+        RecyclerView grid = publish.findViewById(R.id.recyclerview_asset_add);
+        row(grid, rows(grid) - 1).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
+        ArrayList<Photo> photos = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
+        for (File f : files) {
+            photos.add(new Photo(f.getPath(), "image/png"));
+            paths.add(f.getPath());
+        }
+        shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos)
+                .putStringArrayListExtra(EasyPhotos.RESULT_PATHS, paths));
+    }
+
+    private static File png(int width) throws Exception {
+        File png = File.createTempFile("moment", ".png");
+        ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png;
+    }
+
+    private static JsonObject newest(LoginResponse me) throws Exception {
+        return new Gson().fromJson(data(api("GET", "api/moments?page=1", null, me.token)), JsonObject.class)
+                .getAsJsonArray("data").get(0).getAsJsonObject();
     }
 
     private static int rows(RecyclerView list) {

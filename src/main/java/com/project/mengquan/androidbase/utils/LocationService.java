@@ -8,7 +8,7 @@ import com.baidu.location.LocationClientOption;
 
 /**
  * One Baidu location request. Callers start it, register a listener and unregister that listener
- * after the first fix.
+ * and stop it after the first fix.
  */
 public class LocationService {
     private LocationClient client;
@@ -31,5 +31,9 @@ public class LocationService {
 
     public void unregisterListener(BDAbstractLocationListener listener) {
         client.unRegisterLocationListener(listener);
+    }
+
+    public void stop() {
+        client.stop();
     }
 }

@@ -578,6 +578,8 @@ public class ArticleDetailActivity extends BaseActivity {
                 public void onFailure(BaseResponse response) {
                     MqToastHelper.showWarning(getContext(), response.getMsg());
                     smartRefreshLayout.finishLoadMore();
+                    // Rolled back, so the next load more asks for the failed page again.
+                    page--;
                 }
             }));
         }

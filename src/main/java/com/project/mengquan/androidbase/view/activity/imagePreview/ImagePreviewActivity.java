@@ -135,18 +135,18 @@ public class ImagePreviewActivity extends BaseActivity {
         if (data != null) {
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             if (data.momentsContent != null) {
-                tvContent.setText(CommonUtils.getSpannableStringBuilder(getContext(), data.momentsContent).toString());
+                tvContent.setText(CommonUtils.getSpannableStringBuilder(getContext(), data.momentsContent));
             } else if (data.articleContent != null) {
                 // The text comes from the first paragraph group that has more than one item, or
                 // exactly one item of type 1. Empty groups and single items of other types are
                 // skipped. If no group qualifies, the text view keeps its layout text.
                 for (List<ArticleDetailModel.CircleContent> circleContents : data.articleContent) {
                     if (circleContents.size() > 1) {
-                        tvContent.setText(CommonUtils.getArticleSpannableStringBuilder(getContext(), circleContents).toString());
+                        tvContent.setText(CommonUtils.getArticleSpannableStringBuilder(getContext(), circleContents));
                         break;
                     } else {
                         if (circleContents.size() == 1 && circleContents.get(0).type == 1) {
-                            tvContent.setText(CommonUtils.getArticleSpannableStringBuilder(getContext(), circleContents).toString());
+                            tvContent.setText(CommonUtils.getArticleSpannableStringBuilder(getContext(), circleContents));
                             break;
                         }
                     }

@@ -295,7 +295,10 @@ public class VideoPreviewActivity extends BaseActivity {
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doComment(data.id,commentParentId);
+                // Opened without data there is nothing to comment on.
+                if (data != null) {
+                    doComment(data.id,commentParentId);
+                }
             }
         });
     }

@@ -472,7 +472,7 @@ public class MomentsDetailActivity extends BaseActivity {
         }
         // The follow buttons appear only when the viewer does not follow the author and either is
         // not logged in or is not the author.
-        if (!response.is_follow && (AppConfigLib.getUserInfo() == null || !AppConfigLib.getUserInfo().id.equals(response.user.id))) {
+        if (!response.is_follow && (AppConfigLib.getUserInfo() == null || response.user == null || !AppConfigLib.getUserInfo().id.equals(response.user.id))) {
             tvFocus.setSelected(true);
             tvFocus.setVisibility(View.VISIBLE);
             tvFocus.setOnClickListener(new View.OnClickListener() {
@@ -819,8 +819,8 @@ public class MomentsDetailActivity extends BaseActivity {
 
     private void doLikeAndUnLike() {
         // Likes or unlikes based on the last known is_like. The model is replaced by the server's
-        // copy, so the next tap uses the updated state.
-        int id = petCircleModel.id;
+        // copy, so the next tap uses the updated state. Before the moment has loaded there is none.
+        int id = petCircleModel == null ? -1 : petCircleModel.id;
         if (id != -1) {
             if (petCircleModel.is_like) {
                 NetSubscribe.doMomentsUnLike(id, new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<BaseResponse<MomentsModel>>() {

@@ -364,9 +364,10 @@ public class PublishActivity extends BaseActivity {
 
     /**
      * Resizes the grid to fit its rows and shows the add tile only while fewer than nine assets
-     * are picked.
+     * are picked. Uploads of an earlier attempt are dropped, as the picked assets have changed.
      */
     private void refreshImage() {
+        assetList.clear();
         int n = 0;
         int size = imgList.size();
         // The extra cell is the add-asset footer.
@@ -585,8 +586,9 @@ public class PublishActivity extends BaseActivity {
                         locationModel = new LocationModel(bdLocation.getCity(), bdLocation.getDistrict(), bdLocation.getLatitude(), bdLocation.getLongitude());
                         tvLocation.setText(locationModel.city + " " + locationModel.district);
                     }
-                    // Unregistered after the first fix, so each request is handled once.
+                    // Unregistered and stopped after the first fix, so each request is handled once.
                     locationService.unregisterListener(this);
+                    locationService.stop();
                 }
             });
         } else {
@@ -649,10 +651,10 @@ public class PublishActivity extends BaseActivity {
 
     /**
      * Uploads one file. On success, it hands the result to addAsset. On failure, it only hides the
-     * loading view, so the post is not sent.
+     * loading view, so the post is not sent. The loading view doPublish showed stays up meanwhile.
      */
     private void upLoadImage(String path) {
-        NetSubscribe.uploadFile(path, new CallBackSub<UploadFileResponse>(getContext()) {
+        NetSubscribe.uploadFile(path, new CallBackSub<UploadFileResponse>(getContext(), false) {
             @Override
             public void onSuccess(UploadFileResponse model) {
                 if (model != null) {
@@ -670,14 +672,12 @@ public class PublishActivity extends BaseActivity {
 
     /**
      * Synchronized because each upload callback appends here. The post is sent only when the count
-     * reaches imgList.size().
+     * reaches imgList.size(); until then the loading view stays up.
      */
     synchronized private void addAsset(UploadFileResponse model) {
         assetList.add(model);
         if (assetList.size() == imgList.size()) {
             doPublish();
-        } else {
-            hideLoading();
         }
     }
 

@@ -116,6 +116,7 @@ public class SameCityCircleActivity extends BaseActivity {
             initLocationOption();
         } else {
             showNoLocationView(true);
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -205,6 +206,7 @@ public class SameCityCircleActivity extends BaseActivity {
                 public void onReceiveLocation(BDLocation location) {
                     SameCityCircleActivity.this.location = location;
                     locationService.unregisterListener(this);
+                    locationService.stop();
                     city = SameCityCircleActivity.this.location.getCity();
                     requestData();
                 }

@@ -97,6 +97,10 @@ public class SearchTopicActivity extends BaseActivity {
         NetSubscribe.doSearchTopic(keyword,new CallBackSub<PagedResponse<TagModel>>() {
             @Override
             public void onSuccess(PagedResponse<TagModel> response) {
+                // A reply for a keyword that is no longer in the field is stale and dropped.
+                if (!keyword.equals(editText.getText().toString())) {
+                    return;
+                }
                 // A null response, null data or an empty page all count as no results. The list is
                 // replaced only when the page has at least one item.
                 if (response != null && response.data != null && response.data.size() > 0) {
