@@ -242,6 +242,12 @@ public class MediaJobsTest extends AppTestCase {
         Jzvd.releaseAllVideos();
         custom.findViewById(R.id.iv_play).performClick();
         assertEquals(Jzvd.STATE_PREPARING, custom.state);
+
+        // opened without the moment's data: a typed comment's send does not crash the screen
+        VideoPreviewActivity bare = start(VideoPreviewActivity.class, new Intent(app, VideoPreviewActivity.class).putExtra("url", link));
+        ((EditText) bare.findViewById(R.id.et_content)).setText("拍得好");
+        click(bare, R.id.tv_send);
+        assertFalse(bare.isFinishing());
     }
 
     @Test
