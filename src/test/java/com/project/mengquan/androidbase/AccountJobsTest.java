@@ -1,8 +1,10 @@
 package com.project.mengquan.androidbase;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,6 +57,8 @@ import com.yalantis.ucrop.UCrop;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -349,6 +353,47 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void j06_j07_avatarCameraCancelledDeniedOrOutlived() throws Exception {
+        login();
+        cameraCases(Robolectric.buildActivity(AddPetStepThreeActivity.class,
+                new Intent(app, AddPetStepThreeActivity.class).putExtra("data", new AddPetRequest())), R.id.tv_date_time);
+        cameraCases(Robolectric.buildActivity(UpdateUserInfoActivty.class), R.id.rl_date);
+    }
+
+    /** Step three's or the owner profile's avatar camera: cancelled, its permission denied, the screen recreated meanwhile. */
+    private void cameraCases(ActivityController<? extends Activity> c, int date) throws Exception {
+        Activity a = c.setup().get();
+        shadowOf(a).receiveResult(camera(a), Activity.RESULT_CANCELED, null);
+        ((EditText) a.findViewById(R.id.et_name)).setText("豆豆");
+        pickDate(a, date);
+        if (a instanceof UpdateUserInfoActivty) {
+            click(a, R.id.rl_location);
+            shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().putExtra("value", "朝阳区"));
+        }
+        assertFalse("no photo taken, no avatar", a.findViewById(R.id.tv_submit).isEnabled());
+
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        camera(a); // asks for the permission first
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull("no camera without its permission", nextStarted(a));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        Intent camera = camera(a);
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(image("shot.jpg").toPath(), new File(Environment.getExternalStorageDirectory(), out.getLastPathSegment()).toPath());
+        a = c.recreate().get();
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(a); // the photo taken goes to the crop
+    }
+
+    private static Intent camera(Activity a) {
+        click(a, R.id.rl_camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_camera).performClick();
+        return nextStarted(a);
+    }
+
+    @Test
     public void j07_ownerProfileAtSignUp() throws Exception {
         LoginResponse me = login();
         api("POST", "api/pets", "{\"name\":\"团子\",\"type\":2,\"kind_id\":11,\"gender\":1,\"birthday\":\"2021-03-01\"}", me.token);
@@ -461,6 +506,30 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("朝阳区", shadowOf(picker).getResultIntent().getStringExtra("value"));
+    }
+
+    @Test
+    @Config(qualifiers = "h160dp")
+    public void j08_regionPickerScrolledOrLeftBeforeTheFix() throws Exception {
+        MyChooseLocationActivity picker = start(MyChooseLocationActivity.class);
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        layout(picker);
+        list.scrollBy(0, 1000);
+        assertNull("header scrolled out", list.findViewById(R.id.tv_location_value));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.scrollToPosition(0);
+        layout(picker);
+        assertEquals("上海市", text(list, R.id.tv_location_value));
+
+        // left before the fix: the location stops with the screen
+        ActivityController<MyChooseLocationActivity> c = Robolectric.buildActivity(MyChooseLocationActivity.class).setup();
+        layout(c.get());
+        TextView label = c.get().findViewById(R.id.tv_location_value);
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("定位中…", label.getText().toString());
     }
 
     // ---------------------------------------------------------------- helpers

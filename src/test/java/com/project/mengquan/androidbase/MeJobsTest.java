@@ -1,13 +1,17 @@
 package com.project.mengquan.androidbase;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,7 +53,11 @@ import com.project.mengquan.androidbase.view.dialog.ShareDialog;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -406,6 +414,31 @@ public class MeJobsTest extends AppTestCase {
         JsonObject saved = json(api("GET", "api/profile", null, AppConfigLib.getToken()));
         assertEquals(1, saved.get("gender").getAsInt());
         assertEquals(mine, saved.get("name").getAsString());
+    }
+
+    @Test
+    public void j38_avatarCameraDeniedOrScreenRecreated() throws Exception {
+        login();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<MyPersonInfoActivity> c = Robolectric.buildActivity(MyPersonInfoActivity.class).setup();
+        waitUntil(() -> value(c.get(), R.id.formNickName) != null);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        c.get().findViewById(R.id.formImage).performClick();
+        dialog().findViewById(R.id.rl_camera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        nextStarted(c.get()); // the permission request
+        assertNull("no camera without its permission", nextStarted(c.get()));
+
+        // the photo taken while the screen was recreated goes to the crop
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        dialog().findViewById(R.id.rl_camera).performClick();
+        Intent camera = nextStarted(c.get());
+        c.recreate();
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), shot.getLastPathSegment()).getPath(),
+                nextStarted(c.get()).<Uri>getParcelableExtra(UCrop.EXTRA_INPUT_URI).getPath());
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.baidu.location.LocationClientOption;
 
 /**
  * One Baidu location request. Callers start it, register a listener and unregister that listener
- * after the first fix.
+ * after the first fix, and stop it when it is no longer needed.
  */
 public class LocationService {
     private LocationClient client;
@@ -23,6 +23,10 @@ public class LocationService {
 
     public void start() {
         client.start();
+    }
+
+    public void stop() {
+        client.stop();
     }
 
     public void registerListener(BDAbstractLocationListener listener) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.android.arouter.utils.Consts;
 import com.facebook.soloader.SoLoader;
@@ -17,6 +18,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -25,6 +27,8 @@ import java.util.Set;
  * - Fresco: ApplicationInfo.nativeLibraryDir is null here, so SoLoader runs in its test mode.
  * - OkDownload: its singleton outlives one test's application in Robolectric's sandbox, while a
  *   device starts the app once; it is cleared so that onCreate can set it again.
+ * - FileProvider: its static cache keeps the storage folders of the first test that shared a file,
+ *   while each test has new ones (a device has one); it is cleared with OkDownload's singleton.
  * - ARouter: init() finds its generated route classes by scanning the apk's dex files, and there is
  *   no dex here; it reads the same class names from its SharedPreferences cache when the version did
  *   not change, so that cache is seeded with the generated classes found on the class path.
@@ -81,6 +85,9 @@ public class TestAppApplication extends AppApplication {
             Field singleton = OkDownload.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

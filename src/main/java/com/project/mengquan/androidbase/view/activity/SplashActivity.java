@@ -19,6 +19,7 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 public class SplashActivity extends BaseActivity {
 
     private int delayTime = 1000;//1s
+    private Handler handler = new Handler();
 
 
     @Override
@@ -63,7 +64,7 @@ public class SplashActivity extends BaseActivity {
 
     public void startHome() {
         // The 1000 ms delay counts from the permission callback, not from launch.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (LoginUtils.isLogin()) {
                 // If isLogin is true but getLoginState is false, the splash finishes without
                 // opening another screen.
@@ -83,6 +84,15 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected int getFullBackground() {
         return R.mipmap.page_splash;
+    }
+
+    /**
+     * A splash left before its delay ends opens nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

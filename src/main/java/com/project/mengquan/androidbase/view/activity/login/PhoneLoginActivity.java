@@ -240,6 +240,15 @@ public class PhoneLoginActivity extends BaseActivity {
         }
     };
 
+    /**
+     * The countdown ends with the screen: the static handler keeps no runnable of it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacks(r);
+    }
+
     private void startCountDown() {
         if (seconds == countDownTime) {
             //提交倒数计时任务，首次立即执行

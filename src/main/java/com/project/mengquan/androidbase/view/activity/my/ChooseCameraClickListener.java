@@ -25,12 +25,12 @@ public class ChooseCameraClickListener implements ChooseCameraDialog.onClickList
             PermissionUtils.checkPermission(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionRequestListener() {
                 @Override
                 public void onPermissionRequest(boolean isRequest, String permission) {
-                    activity.showCamera();
+                    if (isRequest) activity.showCamera();
                 }
 
                 @Override
                 public void onPermissionRequest(boolean isRequest, @NonNull String[] permissions, int[] grantResults) {
-                    activity.showCamera();
+                    if (isRequest) activity.showCamera();
                 }
             });
         } else {

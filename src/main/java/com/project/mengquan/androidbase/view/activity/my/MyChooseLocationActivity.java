@@ -38,6 +38,7 @@ public class MyChooseLocationActivity extends BaseActivity {
     private CommonRecyclerAdapter adapter;
     private TextView tvLocation;
     private RegionModel regionModel = new RegionModel();
+    private LocationService locationService;
 
     @Override
     protected int getContentLayout() {
@@ -75,6 +76,9 @@ public class MyChooseLocationActivity extends BaseActivity {
         adapter = new CommonRecyclerAdapter(locations,new MyChooseLocationViewHolder(getContext()));
         View header = LayoutInflater.from(getContext()).inflate(com.project.mengquan.androidbase.R.layout.view_header_choose_location,recyclerView,false);
         adapter.setHeaderView(header);
+        // The label is taken from the header itself: once scrolled off, the header is no child of
+        // the RecyclerView.
+        tvLocation = (TextView) header.findViewById(com.project.mengquan.androidbase.R.id.tv_location_value);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListenr(new CommonRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -100,19 +104,18 @@ public class MyChooseLocationActivity extends BaseActivity {
             @Override
             public void onPermissionRequest(boolean hasChecked, String permission) {
                 // The service is started whatever hasChecked holds.
-                LocationService locationService = new LocationService(getContext());
+                locationService = new LocationService(getContext());
                 locationService.start();
                 locationService.registerListener(new BDAbstractLocationListener() {
                     @Override
                     public void onReceiveLocation(BDLocation bdLocation) {
-                        // Only the city is kept. The label is looked up inside the RecyclerView
-                        // because it belongs to the header view, not to the activity layout.
+                        // Only the city is kept, and shown in the header's label.
                         regionModel.name_cn = bdLocation.getAddress().city;
-                        tvLocation = (TextView) recyclerView.findViewById(com.project.mengquan.androidbase.R.id.tv_location_value);
                         tvLocation.setText(regionModel.name_cn == null ? "获取位置失败" : regionModel.name_cn);
-                        // The listener removes itself after the first fix, so the header label is
-                        // set only once.
+                        // The listener removes itself and the service stops after the first fix,
+                        // so the header label is set only once.
                         locationService.unregisterListener(this);
+                        locationService.stop();
                     }
                 });
             }
@@ -138,6 +141,7 @@ public class MyChooseLocationActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResponse response) {
+                showWarning(response.getMsg());
             }
         });
     }
@@ -162,6 +166,17 @@ public class MyChooseLocationActivity extends BaseActivity {
             intent.putExtra("value",data.getStringExtra("value"));
             setResult(RESULT_OK,intent);
             finish();
+        }
+    }
+
+    /**
+     * A fix that has not arrived yet is not waited for once the screen is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationService != null) {
+            locationService.stop();
         }
     }
 

@@ -215,6 +215,19 @@ class MyPersonInfoActivity : BaseActivity<MyPersonInfoContract.IPresenter>(), My
         }
     }
 
+    // The camera app may outlive this screen (low memory, rotation): the file it writes to is kept.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("imagePath", imagePath)
+        outState.putParcelable("imageUri", imageUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        imagePath = savedInstanceState.getString("imagePath")
+        imageUri = savedInstanceState.getParcelable("imageUri")
+    }
+
     fun showCamera() {
         dialog?.dismiss()
         // Without an SD card, a warning is shown and the camera is not opened.

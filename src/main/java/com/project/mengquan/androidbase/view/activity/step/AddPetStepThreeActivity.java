@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -68,6 +69,10 @@ public class AddPetStepThreeActivity extends BaseActivity {
     private String dataStr = null;
     private Uri imageUri;
     private String imagePath;
+    /**
+     * The file the camera writes to. It becomes imagePath only when the camera returns a photo.
+     */
+    private String cameraPath;
     private AddPetRequest addPetRequest;
     private SwitchView switchview;
     private boolean isUpLoadPic = false;
@@ -132,12 +137,12 @@ public class AddPetStepThreeActivity extends BaseActivity {
                             PermissionUtils.checkPermission(AddPetStepThreeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionRequestListener() {
                                 @Override
                                 public void onPermissionRequest(boolean isRequest, String permission) {
-                                    showCamera();
+                                    if (isRequest) showCamera();
                                 }
 
                                 @Override
                                 public void onPermissionRequest(boolean isRequest, @NonNull String[] permissions, int[] grantResults) {
-                                    showCamera();
+                                    if (isRequest) showCamera();
                                 }
                             });
                         } else {
@@ -241,7 +246,7 @@ public class AddPetStepThreeActivity extends BaseActivity {
             // The file name is the current time in milliseconds. The path is stored before capture
             // because, with EXTRA_OUTPUT set, the camera writes straight to that file.
             File outFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
-            imagePath = String.valueOf(outFile);
+            cameraPath = String.valueOf(outFile);
             Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(getContext(), "com.project.mengquan.androidbase", outFile);
@@ -265,7 +270,7 @@ public class AddPetStepThreeActivity extends BaseActivity {
         if (requestCode == CAMERA_REQUEST_CODE) {
             uploadFileResponse = null;
             if (Build.VERSION.SDK_INT >= 24) {
-                imagePath = String.valueOf(imagePath);
+                imagePath = String.valueOf(cameraPath);
             } else {
                 imagePath = imageUri.getEncodedPath();
             }
@@ -297,6 +302,23 @@ public class AddPetStepThreeActivity extends BaseActivity {
         if (check(false)) {
             tvSubmit.setEnabled(true);
         }
+    }
+
+    /**
+     * The camera app may outlive this screen (low memory, rotation): the file it writes to is kept.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
+        imageUri = savedInstanceState.getParcelable("imageUri");
     }
 
     private void upLoadImage(String imagePath) {

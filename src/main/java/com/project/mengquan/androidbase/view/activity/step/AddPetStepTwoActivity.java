@@ -184,15 +184,15 @@ public class AddPetStepTwoActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse<List<PetTypeModel>> baseResponse) {
                 hideLoading();
-                // The full list is requested only after a non-empty hot list has arrived. Letter
-                // positions and the decoration start index depend on hotList.size(). A null or
-                // empty hot response shows nothing further.
+                // The full list is requested only after the hot list has arrived. Letter positions
+                // and the decoration start index depend on hotList.size(). A null or empty hot
+                // response leaves the hot list empty.
                 if (baseResponse != null && baseResponse.getData() != null && baseResponse.getData().size() > 0) {
                     hotList.clear();
                     hotList.addAll(baseResponse.getData());
                     hotAdapter.notifyDataSetChanged();
-                    getAllPet(type);
                 }
+                getAllPet(type);
             }
 
             @Override

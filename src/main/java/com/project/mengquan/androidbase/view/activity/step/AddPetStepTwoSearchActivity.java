@@ -86,13 +86,15 @@ public class AddPetStepTwoSearchActivity extends BaseActivity {
         NetSubscribe.doSearchPetsResult(query, new CallBackSub<PagedResponse<PetTypeModel>>() {
             @Override
             public void onSuccess(PagedResponse<PetTypeModel> dat) {
-                // A null or empty result shows the empty view and leaves dataList as it was.
+                // A null or empty result empties dataList and shows the empty view.
                 if (dat != null && dat.data != null && dat.data.size() > 0) {
                     hideEmptyView();
                     dataList.clear();
                     dataList.addAll(dat.data);
                     adapter.notifyDataSetChanged();
                 } else {
+                    dataList.clear();
+                    adapter.notifyDataSetChanged();
                     showEmptyView();
                 }
             }

@@ -62,6 +62,10 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
     public static final int REQUEST_REGION_CODE = 100;
     public static final int REQUEST_DESC_CODE = 101;
     private Uri imageUri;
+    /**
+     * The file the camera writes to. It becomes imagePath only when the camera returns a photo.
+     */
+    private String cameraPath;
     private TextView tvDate;
     private LinearLayout llBoy;
     private LinearLayout llGirl;
@@ -216,9 +220,8 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
             // The photo goes to the external storage root, named by the current time in
             // milliseconds, such as "<millis>.jpg".
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
-            // imagePath is set before the camera returns, so check() sees a path as soon as
-            // capture starts.
-            imagePath = String.valueOf(file);
+            // The path is kept apart from imagePath, so check() sees it only once a photo is taken.
+            cameraPath = String.valueOf(file);
             // 通过系统的Camera拍照，设置一个返回图片的URi
             Intent intentCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -242,9 +245,9 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
             if (requestCode == CAMERA_REQUEST_CODE) {//拍照
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // From N on, imageUri is a FileProvider content Uri whose path is not the
-                    // file's path, so the path stored in showCamera is kept; below N the file
+                    // file's path, so the path stored in showCamera is taken; below N the file
                     // Uri's encoded path is the file path.
-                    imagePath = String.valueOf(imagePath);
+                    imagePath = String.valueOf(cameraPath);
                 } else {
                     imagePath = imageUri.getEncodedPath();
                 }
@@ -297,6 +300,23 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
     }
 
     /**
+     * The camera app may outlive this screen (low memory, rotation): the file it writes to is kept.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
+        imageUri = savedInstanceState.getParcelable("imageUri");
+    }
+
+    /**
      * Back press is swallowed, so this step cannot be left with the back key.
      */
     @Override
@@ -317,19 +337,19 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
             @Override
             public void onCamera() {
                 // From M on, camera and storage permissions are requested at runtime; showCamera
-                // runs from either callback.
+                // runs from either callback once they are granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionUtils.checkPermission(UpdateUserInfoActivty.this,
                             new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             new PermissionUtils.OnPermissionRequestListener() {
                                 @Override
                                 public void onPermissionRequest(boolean isGranted, String permission) {
-                                    showCamera();
+                                    if (isGranted) showCamera();
                                 }
 
                                 @Override
                                 public void onPermissionRequest(boolean granted, @NonNull String[] permission, @NonNull int[] grantResults) {
-                                    showCamera();
+                                    if (granted) showCamera();
                                 }
                             });
                 } else {
