@@ -8,7 +8,7 @@ import com.baidu.location.LocationClientOption;
 
 /**
  * One Baidu location request. Callers start it, register a listener and unregister that listener
- * and stop it after the first fix.
+ * after the first fix, and stop it when it is no longer needed.
  */
 public class LocationService {
     private LocationClient client;
@@ -25,6 +25,10 @@ public class LocationService {
         client.start();
     }
 
+    public void stop() {
+        client.stop();
+    }
+
     public void registerListener(BDAbstractLocationListener listener) {
         client.registerLocationListener(listener);
     }
@@ -33,7 +37,4 @@ public class LocationService {
         client.unRegisterLocationListener(listener);
     }
 
-    public void stop() {
-        client.stop();
-    }
 }
