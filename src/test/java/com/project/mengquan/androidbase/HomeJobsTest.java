@@ -166,6 +166,13 @@ public class HomeJobsTest extends AppTestCase {
 
     @Test
     public void j11_homeMoments() throws Exception {
+        // a guest's pull-to-refresh ends (only the city avatars load)
+        View guest = fragment((HomePageActivity) child(start(MainActivity.class)), MomentsFragment.class).getView();
+        SmartRefreshLayout guestRefresh = guest.findViewById(R.id.refreshLayout);
+        assertTrue(guestRefresh.autoRefresh());
+        settle();
+        assertFalse(texts(guestRefresh).contains("正在刷新"));
+
         LoginResponse me = login();
         String other = otherUser().get("token").getAsString();
         for (int i = 1; i <= 11; i++) {

@@ -29,6 +29,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.project.mengquan.androidbase.app.AppConfigLib;
+import com.project.mengquan.androidbase.common.adapter.MomentsAdapter;
 import com.project.mengquan.androidbase.common.widget.flowTag.FlowTagLayout;
 import com.project.mengquan.androidbase.common.widget.form.FormItemView;
 import com.project.mengquan.androidbase.model.LoginResponse;
@@ -45,11 +46,16 @@ import com.project.mengquan.androidbase.view.activity.my.ScanActivity;
 import com.project.mengquan.androidbase.view.activity.my.UserHomePageActivity;
 import com.project.mengquan.androidbase.view.activity.setting.InputActivity;
 import com.project.mengquan.androidbase.view.activity.setting.SelectActivity;
+import com.project.mengquan.androidbase.view.dialog.AlertMsgDialog;
 import com.project.mengquan.androidbase.view.dialog.ShareDialog;
+import com.project.mengquan.androidbase.view.fragment.UserHomeDynamicsFragment;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -151,6 +157,12 @@ public class MeJobsTest extends AppTestCase {
         waitUntil(() -> b.user.name.equals(text(page.getWindow().getDecorView(), R.id.tvName)));
         assertEquals(View.GONE, page.findViewById(R.id.tvEdit).getVisibility());
         waitShown(page, "今天去公园玩");
+        // the reload that a delete in the moments tab makes lists each moment once
+        api("POST", "api/moments", "{\"body\":[{\"type\":1,\"text\":\"又去公园\"}]}", b.token);
+        UserHomeDynamicsFragment dynamics = HomeJobsTest.fragment(page, UserHomeDynamicsFragment.class);
+        ((MomentsAdapter.OnFunctionClickListener) ReflectionHelpers.getField(dynamics.getAdapter(), "onFunctionClickListener")).onDelete(0);
+        waitShown(page, "又去公园");
+        assertEquals(2, dynamics.getDataList().size());
         ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitShown(page, "豆豆");
 
@@ -243,6 +255,26 @@ public class MeJobsTest extends AppTestCase {
     }
 
     @Test
+    public void j35_fansPageAfterAnotherWasClosed() throws Exception {
+        LoginResponse me = login();
+        LoginResponse fan = named("粉丝");
+        api("POST", "api/follow/" + me.user.id, "{}", fan.token);
+        Intent fans = new Intent(app, MyFriendsActivity.class).putExtra("index", 1).putExtra("id", me.user.id);
+        ActivityController<MyFriendsActivity> mine = Robolectric.buildActivity(MyFriendsActivity.class, fans).setup();
+        View fanRow = row(waitShown(mine.get(), fan.user.name));
+        // the fan's own fans page on top, then closed
+        mine.pause().stop();
+        Robolectric.buildActivity(MyFriendsActivity.class, new Intent(fans).putExtra("id", fan.user.id)).setup()
+                .pause().stop().destroy();
+        mine.restart().resume();
+        fanRow.findViewById(R.id.tv_focus).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return row(find(mine.get().getWindow().getDecorView(), fan.user.name)).findViewById(R.id.img_focus_each_other).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    @Test
     public void j36_findNewFriends() throws Exception {
         login();
         LoginResponse photographer = named("摄影");
@@ -258,6 +290,8 @@ public class MeJobsTest extends AppTestCase {
         click(find, R.id.tvFilter);
         Dialog filter = dialog();
         row(waitShown(filter.getWindow().getDecorView(), "宠物摄影")).performClick();
+        row(find(filter.getWindow().getDecorView(), "云吸猫")).performClick();
+        row(find(filter.getWindow().getDecorView(), "云吸猫")).performClick(); // chosen, then dropped
         filter.findViewById(R.id.tvEnsure).performClick();
         waitUntil(() -> text(find.getWindow().getDecorView(), R.id.tvMyTags).equals("我的交友标签：宠物摄影"));
         assertTrue(data(api("GET", "api/friends/tags", null, AppConfigLib.getToken())).contains("宠物摄影"));
@@ -341,6 +375,9 @@ public class MeJobsTest extends AppTestCase {
         dialog().findViewById(R.id.my_alert_dialog_ok_layout).performClick();
         shadowOf(info).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         waitUntil(() -> "爱猫也爱狗".equals(value(info, R.id.formSign)));
+        AlertMsgDialog.getInstance(info, "内容", "确定", null, true, "取消", true).showDialog();
+        assertEquals(View.VISIBLE, dialog().findViewById(R.id.text_second_content).getVisibility());
+        dialog().dismiss();
 
         // gender
         info.findViewById(R.id.formSex).performClick();

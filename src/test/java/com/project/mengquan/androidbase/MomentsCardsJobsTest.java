@@ -21,6 +21,7 @@ import com.project.mengquan.androidbase.common.adapter.MomentsAdapter;
 import com.project.mengquan.androidbase.app.AppApplication;
 import com.project.mengquan.androidbase.app.AppConfigLib;
 import com.project.mengquan.androidbase.model.LoginResponse;
+import com.project.mengquan.androidbase.model.MomentsModel;
 import com.project.mengquan.androidbase.view.activity.MainActivity;
 import com.project.mengquan.androidbase.view.activity.article.ArticleDetailActivity;
 import com.project.mengquan.androidbase.view.activity.imagePreview.ImagePreviewActivity;
@@ -33,6 +34,7 @@ import com.project.mengquan.androidbase.view.dialog.DeleteDialog;
 import com.project.mengquan.androidbase.view.dialog.ReportDialog;
 import com.project.mengquan.androidbase.view.dialog.ShareArticleDialog;
 import com.project.mengquan.androidbase.view.dialog.ShareDialog;
+import com.project.mengquan.androidbase.view.viewholder.PetCircleTypePartyViewholder;
 import com.project.mengquan.androidbase.wxapi.WXEntryActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -54,6 +56,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,6 +277,13 @@ public class MomentsCardsJobsTest extends AppTestCase {
         party.findViewById(R.id.tv_join).performClick();
         Intent web = nextStarted(official);
         assertTrue(String.valueOf(web.getExtras()), web.getStringExtra("url").endsWith("#/activity/detail?id=1"));
+        // a party holder makes party holders; one bound to a moment without a user opens no page on
+        // an avatar tap
+        PetCircleTypePartyViewholder holder = (PetCircleTypePartyViewholder) new PetCircleTypePartyViewholder(official).getInstance();
+        holder.initview(partyList);
+        holder.setData(new MomentsModel(), 1);
+        holder.getRootView().findViewById(R.id.iv_head_portrait).performClick();
+        assertNull(nextStarted(official));
         // someone else's party card can be reported too
         party.findViewById(R.id.iv_report).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);

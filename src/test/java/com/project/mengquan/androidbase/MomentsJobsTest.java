@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -225,6 +227,15 @@ public class MomentsJobsTest extends AppTestCase {
         click(detail, R.id.iv_emoji);
         View dPanel = detail.findViewById(R.id.rl_panel);
         assertEquals(View.VISIBLE, dPanel.getVisibility());
+        // the panel's pages made anew (as on a return to them): emoji still shown, stickers below not doubled
+        show(dPanel);
+        FragmentManager panelPages = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_emotion_moments).getChildFragmentManager();
+        for (Fragment f : panelPages.getFragments()) {
+            panelPages.beginTransaction().detach(f).commitNow();
+            panelPages.beginTransaction().attach(f).commitNow();
+        }
+        show(dPanel);
+        assertNotNull(findView(dPanel, v -> v instanceof TextView && v.getParent() instanceof GridLayout));
         dPanel.findViewById(R.id.rl_tab_two).performClick();
         show(dPanel);
         View sticker = findView(dPanel, v -> v.getParent() instanceof GridLayout && v.findViewById(R.id.iv_emoji) != null);

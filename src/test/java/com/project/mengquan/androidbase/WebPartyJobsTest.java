@@ -30,6 +30,7 @@ import com.project.mengquan.androidbase.view.activity.MapActivity;
 import com.project.mengquan.androidbase.view.activity.imagePreview.VideoPreviewActivity;
 import com.project.mengquan.androidbase.view.activity.login.LoginActivity;
 import com.project.mengquan.androidbase.view.activity.moments.MomentsDetailActivity;
+import com.project.mengquan.androidbase.view.activity.my.MyFriendsActivity;
 import com.project.mengquan.androidbase.view.activity.my.MyInviteCodeActivity;
 import com.project.mengquan.androidbase.view.activity.my.ScanActivity;
 import com.project.mengquan.androidbase.view.activity.party.PartyActivity;
@@ -263,15 +264,25 @@ public class WebPartyJobsTest extends AppTestCase {
         assertFalse(publish.getBooleanExtra("hasTitle", true));
 
         // who signed up (opened by the party page): follow the person on the row
-        PartySignUpPeopleActivity people = start(PartySignUpPeopleActivity.class,
-                new Intent(app, PartySignUpPeopleActivity.class).putExtra("id", 1));
+        ActivityController<PartySignUpPeopleActivity> shown = Robolectric.buildActivity(PartySignUpPeopleActivity.class,
+                new Intent(app, PartySignUpPeopleActivity.class).putExtra("id", 1)).setup();
+        PartySignUpPeopleActivity people = shown.get();
         RecyclerView rows = people.findViewById(R.id.recyclerView);
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         layout(people);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("豆豆妈", text(row, R.id.tv_name));
+        // after a fans page opened over it and closed
+        shown.pause().stop();
+        Robolectric.buildActivity(MyFriendsActivity.class, new Intent(app, MyFriendsActivity.class).putExtra("index", 1)
+                .putExtra("id", me.user.id)).setup().pause().stop().destroy();
+        shown.restart().resume();
         row.findViewById(R.id.tv_focus).performClick();
         waitUntil(() -> people.getString(R.string.TOAST_FOUCUS).equals(toast()));
+        waitUntil(() -> {
+            layout(people);
+            return rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_focus).getVisibility() == View.GONE;
+        });
         assertTrue(get(server() + "api/others/" + me.user.id + "/followings", null).contains("豆豆妈"));
     }
 

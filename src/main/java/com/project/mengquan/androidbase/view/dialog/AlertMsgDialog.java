@@ -151,7 +151,7 @@ public class AlertMsgDialog {
      * 创建AlertMsgDialog对象
      */
     public static AlertMsgDialog getInstance(Context context, String content, String okText, OnCompleteListener listener, boolean needCancel, String cancelText, boolean showSecond) {
-        AlertMsgDialog instance = new AlertMsgDialog(context, content, okText,listener, needCancel, cancelText);
+        AlertMsgDialog instance = new AlertMsgDialog(context, content, okText,listener, needCancel, cancelText, showSecond);
         return instance;
     }
 

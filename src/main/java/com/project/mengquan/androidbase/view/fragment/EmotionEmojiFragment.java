@@ -110,6 +110,8 @@ public class EmotionEmojiFragment extends BaseFragment {
         params.setMargins(padding, padding, padding, padding);
 
         int index = 0;
+        // A rerun (view recreated or refreshData) builds the pages anew.
+        views.clear();
 
         for (int pos = 0; pos < pageNum; pos++) {
             RelativeLayout relativeLayout = (RelativeLayout) View.inflate(getContext(), R.layout.view_grid_emoji, null);

@@ -91,6 +91,8 @@ public class EmotionImageFragment extends BaseFragment {
                 getResources().getDimensionPixelSize(R.dimen.x60) * column) / (column * 1.0f));
 
         int index = 0;
+        // A rerun (view recreated or refreshData) builds the pages anew.
+        views.clear();
 
         for (int pos = 0; pos < pageNum; pos++) {
             RelativeLayout relativeLayout = (RelativeLayout) View.inflate(getContext(), R.layout.view_grid_emoji, null);

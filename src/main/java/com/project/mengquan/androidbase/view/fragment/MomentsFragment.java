@@ -108,7 +108,7 @@ public class MomentsFragment extends BaseFragment {
             public void onSuccess(BaseResponse<PagedResponse<MomentsModel>> data) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore(true);
-                if (data != null && data.getData() != null) {
+                if (data != null && data.getData() != null && data.getData().data != null) {
                     for(MomentsModel model : data.getData().data) {
                         // In the following feed only moment_type 4 entries get a follow prompt.
                         // Every recommended entry gets one.
@@ -188,6 +188,9 @@ public class MomentsFragment extends BaseFragment {
                     }
                 }
             });
+        } else {
+            // No feed request to end a pull-to-refresh, so it ends here.
+            refreshLayout.finishRefresh();
         }
         // With fine location permission the avatars wait for a location fix to get a city.
         // Otherwise they are requested with whatever city is stored, which is null on the first

@@ -24,6 +24,7 @@ import com.project.mengquan.androidbase.utils.MqToastHelper
 class MyFansFragment : BaseFragment<MyFansContract.IPresenter>(), MyFansContract.IView {
     var list: ArrayList<FriendInfo> = ArrayList<FriendInfo>()
     var adapter: CommonRecyclerAdapter<FriendInfo>? = null
+    private var focusListener: FansViewHolder.OnFocusClickListener? = null
 
     override fun showData(list: List<FriendInfo>?) {
         // The adapter holds this same list instance, so contents are replaced in place rather than
@@ -44,8 +45,9 @@ class MyFansFragment : BaseFragment<MyFansContract.IPresenter>(), MyFansContract
                     FansViewHolder(context)
                 )
         // The listener is set through the class name rather than on one holder, so every
-        // FansViewHolder shares it and the last fragment to run initView receives the clicks.
-        FansViewHolder.onFocusClickListener = object :
+        // FansViewHolder shares it; onResume gives it to the fragment on show and onDestroyView
+        // lets it go.
+        focusListener = object :
                 FansViewHolder.OnFocusClickListener {
             override fun onFocus(userId: Int) {
                 // 关注用户
@@ -65,6 +67,16 @@ class MyFansFragment : BaseFragment<MyFansContract.IPresenter>(), MyFansContract
         requireView().findViewById<TextView>(R.id.tv_empty_text).text =
             resources.getString(R.string.empty_no_focus)
         requireView().findViewById<ImageView>(R.id.iv_empty).setImageResource(R.drawable.icon_empty_focus)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        FansViewHolder.onFocusClickListener = focusListener
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (FansViewHolder.onFocusClickListener === focusListener) FansViewHolder.onFocusClickListener = null
     }
 
     override fun getLayoutId(): Int {

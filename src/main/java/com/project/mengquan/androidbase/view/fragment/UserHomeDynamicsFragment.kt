@@ -69,10 +69,11 @@ class UserHomeDynamicsFragment : SimpleBaseFragment() {
                 object : CallBackSub<PagedResponse<MomentsModel>>() {
                     override fun onSuccess(data: PagedResponse<MomentsModel>?) {
                         val list = data?.data
-                        // Pages are appended to dataList, never replacing it; a null or empty page
-                        // shows llNoContent but keeps earlier items.
+                        // A load replaces dataList; a null or empty page shows llNoContent but
+                        // keeps earlier items.
                         if (list != null && list.size > 0) {
                             llNoContent.visibility = View.GONE
+                            dataList.clear()
                             dataList.addAll(list)
                             adapter?.notifyDataSetChanged()
                         } else {

@@ -65,7 +65,7 @@ class MyLastStepItemViewholder(context: Context) : BaseViewHolder<LastStepModel>
                 rootView.findViewById<TextView>(R.id.tv_bottom).text = "未知品种"
             }
             rootView.findViewById<SimpleDraweeView>(R.id.iv_head).setImageURI(friendInfo.pet!!.avatar)
-            // Nothing in this method sets the level row back to visible.
+            // The user card below shows the level row again.
             rootView.findViewById<LinearLayout>(R.id.ll_level).visibility = View.GONE
             // INVISIBLE keeps the button's space, so the layout does not shift when the owner is
             // absent.
@@ -86,6 +86,7 @@ class MyLastStepItemViewholder(context: Context) : BaseViewHolder<LastStepModel>
             rootView.findViewById<TextView>(R.id.tv_name).text = friendInfo.user!!.name
             rootView.findViewById<TextView>(R.id.tv_id).text = "会员ID：" + friendInfo.user!!.no
             rootView.findViewById<TextView>(R.id.tv_level).text = friendInfo.user!!.user_level_name
+            rootView.findViewById<LinearLayout>(R.id.ll_level).visibility = View.VISIBLE
             // A null gender counts as not 2, so the icon is left unselected.
             rootView.findViewById<ImageView>(R.id.iv_gender).isSelected = if (friendInfo.user!!.gender != null && friendInfo.user!!.gender == 2) true else false
             // A null age shows the fixed placeholder text instead of "null".

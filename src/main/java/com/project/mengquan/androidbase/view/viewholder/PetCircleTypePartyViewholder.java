@@ -84,7 +84,7 @@ public class PetCircleTypePartyViewholder extends BaseViewHolder<MomentsModel> {
 
         if (response != null) {
 
-            // When event is null, the title, join count and tv_join listener are left untouched.
+            // When event is null, the title and join count are cleared and tv_join opens nothing.
             if (response.event!=null){
                 final PartyModel model=response.event;
                 tvTitle.setText(model.title + "");
@@ -95,13 +95,18 @@ public class PetCircleTypePartyViewholder extends BaseViewHolder<MomentsModel> {
                     }
                 });
                 tvJoinNum.setText(response.event.applicant_num+"人已参加");
+            } else {
+                tvTitle.setText("");
+                tvJoinNum.setText("");
+                findViewById(R.id.tv_join).setOnClickListener(null);
             }
 
             ivHeadPortrait.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Reads the user id at tap time, not at bind time.
-                    Router.goUserHome(getContext(), response.user.id);
+                    // Reads the user id at tap time, not at bind time; no user, no page.
+                    if (response.user != null)
+                        Router.goUserHome(getContext(), response.user.id);
                 }
             });
 
@@ -110,6 +115,9 @@ public class PetCircleTypePartyViewholder extends BaseViewHolder<MomentsModel> {
                 // 头像
                 ivHeadPortrait.setImageURI(Uri.parse(response.user.avatar + ""));
                 tvName.setText(response.user.name + "");
+            } else {
+                ivHeadPortrait.setImageURI(null);
+                tvName.setText("");
             }
 
             // Cleared first because the holder is reused and may still show the previous item's
@@ -357,7 +365,7 @@ public class PetCircleTypePartyViewholder extends BaseViewHolder<MomentsModel> {
 
     @Override
     public BaseViewHolder<MomentsModel> getInstance() {
-        return new PetCircleTypeOneViewholder(activity);
+        return new PetCircleTypePartyViewholder(activity);
     }
 
     public void setOnLikeClickListener(PetCircleTypeOneViewholder.OnLikeClickListener onLikeClickListener) {

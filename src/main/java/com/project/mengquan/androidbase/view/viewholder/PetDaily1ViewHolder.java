@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.app.AppConfigLib;
@@ -270,7 +271,7 @@ public class PetDaily1ViewHolder extends BaseViewHolder<MomentsModel> {
             } else {
                 SimpleDraweeView imageView = new SimpleDraweeView(getContext());
                 if (isLong){
-                    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                 }
                 GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
 

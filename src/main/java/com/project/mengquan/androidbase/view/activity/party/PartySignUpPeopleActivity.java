@@ -25,6 +25,7 @@ public class PartySignUpPeopleActivity extends BaseActivity {
     private CommonRecyclerAdapter adapter;
 
     private List<UserInfo> dataList = new ArrayList<>();
+    private FansViewHolder.OnFocusClickListener focusListener;
 
     @Override
     protected int getContentLayout() {
@@ -51,9 +52,10 @@ public class PartySignUpPeopleActivity extends BaseActivity {
         setTitle("已报名的宠友");
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         FansViewHolder holder = new FansViewHolder(getContext());
-        // onFocusClickListener is a static field of FansViewHolder, so each new instance of this
-        // screen replaces it. FansViewHolder hands over the user id of the tapped row.
-        FansViewHolder.onFocusClickListener = new FansViewHolder.OnFocusClickListener() {
+        // onFocusClickListener is a static field of FansViewHolder, so the screen on show takes it
+        // in onResume and lets it go in onDestroy. FansViewHolder hands over the user id of the
+        // tapped row.
+        focusListener = new FansViewHolder.OnFocusClickListener() {
             @Override
             public void onFocus(final int userId) {
                 NetSubscribe.doFollow(userId, new CallBackSub<Object>() {
@@ -75,6 +77,18 @@ public class PartySignUpPeopleActivity extends BaseActivity {
 
         adapter = new CommonRecyclerAdapter(dataList, holder);
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FansViewHolder.onFocusClickListener = focusListener;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (FansViewHolder.onFocusClickListener == focusListener) FansViewHolder.onFocusClickListener = null;
     }
 
     @Override
