@@ -34,6 +34,7 @@ import com.project.mengquan.androidbase.view.dialog.DeleteDialog;
 import com.project.mengquan.androidbase.view.dialog.ReportDialog;
 import com.project.mengquan.androidbase.view.dialog.ShareArticleDialog;
 import com.project.mengquan.androidbase.view.dialog.ShareDialog;
+import com.project.mengquan.androidbase.view.viewholder.PetCircleTypePartyViewholder;
 import com.project.mengquan.androidbase.wxapi.WXEntryActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -57,6 +58,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,6 +289,13 @@ public class MomentsCardsJobsTest extends AppTestCase {
             parties += m.event == null ? 0 : 1;
         }
         assertTrue(parties > 0);
+        // a party holder makes party holders; one bound to a moment without a user opens no page on
+        // an avatar tap
+        PetCircleTypePartyViewholder holder = (PetCircleTypePartyViewholder) new PetCircleTypePartyViewholder(official).getInstance();
+        holder.initview(partyList);
+        holder.setData(new MomentsModel(), 1);
+        holder.getRootView().findViewById(R.id.iv_head_portrait).performClick();
+        assertNull(nextStarted(official));
         // someone else's party card can be reported too
         party.findViewById(R.id.iv_report).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReportDialog);
