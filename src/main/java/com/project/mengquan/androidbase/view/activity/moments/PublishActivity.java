@@ -678,6 +678,8 @@ public class PublishActivity extends BaseActivity {
         assetList.add(model);
         if (assetList.size() == imgList.size()) {
             doPublish();
+        } else {
+            showLoading("");
         }
     }
 
