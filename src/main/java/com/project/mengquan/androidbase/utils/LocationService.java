@@ -36,5 +36,4 @@ public class LocationService {
     public void unregisterListener(BDAbstractLocationListener listener) {
         client.unRegisterLocationListener(listener);
     }
-
 }

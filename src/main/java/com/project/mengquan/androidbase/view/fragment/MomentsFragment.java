@@ -243,6 +243,7 @@ public class MomentsFragment extends BaseFragment {
                 public void onReceiveLocation(BDLocation bdLocation) {
                     location = bdLocation;
                     locationService.unregisterListener(this);
+                    locationService.stop();
                     city = location.getCity();
                     requestData();
                 }

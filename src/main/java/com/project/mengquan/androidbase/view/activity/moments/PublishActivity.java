@@ -678,8 +678,6 @@ public class PublishActivity extends BaseActivity {
         assetList.add(model);
         if (assetList.size() == imgList.size()) {
             doPublish();
-        } else {
-            showLoading("");
         }
     }
 
