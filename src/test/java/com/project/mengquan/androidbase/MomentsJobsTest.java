@@ -94,20 +94,7 @@ public class MomentsJobsTest extends AppTestCase {
         assertEquals("今天好开心@" + friend.user.name + " #晒猫#", content.getText().toString());
 
         // one picture from the album
-        View add = row(publish.findViewById(R.id.recyclerview_asset_add), 0);
-        add.performClick();
-        pick = shadowOf(publish).getNextStartedActivityForResult();
-        assertEquals(EasyPhotosActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(101, pick.requestCode);
-        File png = File.createTempFile("moment", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos.add(new Photo(png.getPath(), "image/png"));
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(png.getPath());
-        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
-                .putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos)
-                .putStringArrayListExtra(EasyPhotos.RESULT_PATHS, paths));
+        pick(publish, png(40));
         assertEquals(2, rows(publish.findViewById(R.id.recyclerview_asset_add)));
 
         click(publish, R.id.tv_publish);
@@ -115,8 +102,7 @@ public class MomentsJobsTest extends AppTestCase {
         assertTrue(shadowOf(publish).getResultIntent().getBooleanExtra("publish_success", false));
         assertEquals(publish.getString(R.string.TOAST_MOMENTS_PUBLISH), toast());
 
-        JsonObject moment = new Gson().fromJson(data(api("GET", "api/moments?page=1", null, me.token)), JsonObject.class)
-                .getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject moment = newest(me);
         assertEquals("上海市", moment.getAsJsonObject("address").get("city").getAsString());
         assertEquals(1, moment.getAsJsonArray("assets").size());
         assertEquals("团子", moment.getAsJsonObject("pet").get("name").getAsString());
@@ -316,6 +302,8 @@ public class MomentsJobsTest extends AppTestCase {
         RecyclerView grid = publish.findViewById(R.id.recyclerview_asset_add);
         row(grid, rows(grid) - 1).performClick();
         ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(EasyPhotosActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(101, album.requestCode);
         ArrayList<Photo> photos = new ArrayList<>();
         ArrayList<String> paths = new ArrayList<>();
         for (File f : files) {
