@@ -529,6 +529,8 @@ public class MeJobsTest extends AppTestCase {
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(new File(Environment.getExternalStorageDirectory(), shot.getLastPathSegment()).getPath(),
                 nextStarted(c.get()).<Uri>getParcelableExtra(UCrop.EXTRA_INPUT_URI).getPath());
+        // the profile save that the result starts is awaited, so that its reply reaches no later test
+        waitUntil(() -> c.get().findViewById(R.id.fl_base_loading).getVisibility() == View.GONE);
     }
 
     @Test
