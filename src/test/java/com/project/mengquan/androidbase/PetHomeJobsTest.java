@@ -65,8 +65,9 @@ public class PetHomeJobsTest extends AppTestCase {
         click(search, R.id.tv_search);
         waitUntil(() -> results(search, MomentsSearchResultFragment.class).contains("J13 猫咪踩奶日记")
                 && results(search, ArticleSearchResultFragment.class).contains("猫咪为什么爱踩奶")
-                && results(search, UserSearchResultFragment.class).contains("猫咪小主" + me.user.id));
-        assertEquals(View.VISIBLE, page(search, PartySearchResultFragment.class).findViewById(R.id.empty_view).getVisibility());
+                && results(search, UserSearchResultFragment.class).contains("猫咪小主" + me.user.id)
+                // the party tab's answer (no match) may come last
+                && page(search, PartySearchResultFragment.class).findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
 
         box.setText("春日");
         click(search, R.id.tv_search);
