@@ -132,10 +132,10 @@ public class MomentsAdapter extends BaseLoadMoreAdapter {
             return new ViewHolder(petCircleTypePartyViewholder);
         } else {
             // Type 1, type 4 and any unknown moment_type all use the type-one layout.
-            PetCircleTypeOneViewholder petCircleTypePartyViewholder = new PetCircleTypeOneViewholder(activity);
-            petCircleTypePartyViewholder.setOnLikeClickListener(cardListener());
-            petCircleTypePartyViewholder.initview(parent);
-            return new ViewHolder(petCircleTypePartyViewholder);
+            PetCircleTypeOneViewholder petCircleTypeOneViewholder = new PetCircleTypeOneViewholder(activity);
+            petCircleTypeOneViewholder.setOnLikeClickListener(cardListener());
+            petCircleTypeOneViewholder.initview(parent);
+            return new ViewHolder(petCircleTypeOneViewholder);
         }
     }
 
