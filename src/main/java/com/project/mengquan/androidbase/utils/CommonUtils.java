@@ -114,7 +114,7 @@ public class CommonUtils {
             if (item == null) continue;
             int start = spannableStringBuilder.length();
             switch (item.type) {
-                case 1:
+                case TEXT_CODE:
                     if (item.text != null) {
                     spannableStringBuilder.append(item.text);
 
@@ -123,7 +123,7 @@ public class CommonUtils {
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     break;
-                case 2:
+                case TOPIC_CODE:
                     if (item.title != null)
                     {
                         spannableStringBuilder.append("#");
@@ -149,7 +149,7 @@ public class CommonUtils {
 
                     }
                     break;
-                case 3:
+                case AITE_CODE:
                     if (item.name != null) {
                         spannableStringBuilder.append("@");
                         spannableStringBuilder.append(item.name);
@@ -195,7 +195,7 @@ public class CommonUtils {
             if (item == null) continue;
             int start = spannableStringBuilder.length();
             switch (item.type) {
-                case 1:
+                case TEXT_CODE:
                     if (item.text != null) {
                         spannableStringBuilder.append(item.text);
 
@@ -204,7 +204,7 @@ public class CommonUtils {
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     break;
-                case 2:
+                case TOPIC_CODE:
                     if (item.title != null)
                     {
                         spannableStringBuilder.append("#");
@@ -470,7 +470,7 @@ public class CommonUtils {
         if (data == null) return new ArrayList<String>();
         ArrayList<String> photosList = new ArrayList<>();
         for (List<ArticleDetailModel.CircleContent> item : data) {
-            if (item.size() == 1 && item.get(0).type == 3) {
+            if (item.size() == 1 && item.get(0).type == ArticleDetailModel.TYPE_IMAGE) {
                 photosList.add(item.get(0).link);
             }
         }
@@ -481,7 +481,7 @@ public class CommonUtils {
         if (data == null) return new ArrayList<String>();
         ArrayList<String> photosList = new ArrayList<>();
         for (List<ArticleDetailModel.CircleContent> item : data) {
-            if (item.size() == 1 && item.get(0).type == 3) {
+            if (item.size() == 1 && item.get(0).type == ArticleDetailModel.TYPE_IMAGE) {
                 photosList.add(item.get(0).thumbnail);
             }
         }
@@ -497,7 +497,7 @@ public class CommonUtils {
         int currentItem = 0;
         for (int i = 0, l = data.size(); i < l; i++) {
             List<ArticleDetailModel.CircleContent> item = data.get(i);
-            if (item.size() == 1 && item.get(0).type == 3) {
+            if (item.size() == 1 && item.get(0).type == ArticleDetailModel.TYPE_IMAGE) {
                 if (item.get(0).equals(content)) {
                     return currentItem;
                 }

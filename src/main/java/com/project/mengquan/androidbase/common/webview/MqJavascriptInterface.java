@@ -237,7 +237,7 @@ public class MqJavascriptInterface {
             if (!TextUtils.isEmpty(callbackName)) {
                 Intent intent = new Intent(activity, ScanActivity.class);
                 intent.putExtra("callbackName", callbackName);
-                activity.startActivityForResult(intent, 102);
+                activity.startActivityForResult(intent, BaseWebviewActivity.QR_REQUEST_CODE);
             }
         } catch (Exception e) {
             LogUtils.e(tag, e.getMessage());

@@ -46,11 +46,11 @@ public class CustomVideoView extends JzvdStd {
                 } else {
                     switch (state) {
                         // paused
-                        case 5:
+                        case STATE_PAUSE:
                             Jzvd.goOnPlayOnResume();
                             break;
                         // completed
-                        case 6:
+                        case STATE_AUTO_COMPLETE:
                             // Completed and every other state restart playback with startVideo;
                             // only paused resumes.
                             startVideo();
