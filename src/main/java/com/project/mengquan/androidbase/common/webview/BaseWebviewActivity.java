@@ -215,12 +215,12 @@ public class BaseWebviewActivity extends BaseActivity {
 
     private void loadDeviceInfo() {
         try {
-            JSONObject cPlugin = new JSONObject();
-            cPlugin.put("isNavHidden", !hasTitle());
-            cPlugin.put("statusBarHeight", QMUIDisplayHelper.getStatusBarHeight(getContext()));
-            cPlugin.put("safeBottomHeight", 0);
-            String cPluginInner = "javascript:if(window.MPBridge && typeof window.MPBridge.deviceInfo===" + "'undefined'){window.MPBridge.deviceInfo="+ cPlugin.toString() + "}";
-            webView.loadUrl(cPluginInner);
+            JSONObject deviceInfo = new JSONObject();
+            deviceInfo.put("isNavHidden", !hasTitle());
+            deviceInfo.put("statusBarHeight", QMUIDisplayHelper.getStatusBarHeight(getContext()));
+            deviceInfo.put("safeBottomHeight", 0);
+            String deviceInfoJs = "javascript:if(window.MPBridge && typeof window.MPBridge.deviceInfo===" + "'undefined'){window.MPBridge.deviceInfo="+ deviceInfo.toString() + "}";
+            webView.loadUrl(deviceInfoJs);
         } catch (Exception e) {
         }
     }
@@ -494,8 +494,8 @@ public class BaseWebviewActivity extends BaseActivity {
 
     public void showAlbumDialog(String callbackName) {
         chooseImgcallbackName = callbackName;
-        final ChooseCameraDialog stepThreeCameraDialog = new ChooseCameraDialog(getContext());
-        stepThreeCameraDialog.setOnClickListener(new ChooseCameraDialog.onClickListener() {
+        final ChooseCameraDialog chooseCameraDialog = new ChooseCameraDialog(getContext());
+        chooseCameraDialog.setOnClickListener(new ChooseCameraDialog.onClickListener() {
             @Override
             public void onCamera() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -504,32 +504,32 @@ public class BaseWebviewActivity extends BaseActivity {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionRequestListener() {
                                 @Override
                                 public void onPermissionRequest(boolean hasPermissionRequest, String permission) {
-                                    stepThreeCameraDialog.dismiss();
+                                    chooseCameraDialog.dismiss();
                                     showCamera();
                                 }
 
                                 @Override
                                 public void onPermissionRequest(boolean hasPermissionRequest, @NonNull String[] per, int[] result) {
-                                    stepThreeCameraDialog.dismiss();
+                                    chooseCameraDialog.dismiss();
                                     showCamera();
                                 }
                             });
                 } else {
-                    stepThreeCameraDialog.dismiss();
+                    chooseCameraDialog.dismiss();
                     showCamera();
                 }
             }
 
             @Override
             public void onAlbum() {
-                stepThreeCameraDialog.dismiss();
+                chooseCameraDialog.dismiss();
                 Intent albumIntent = new Intent();
                 albumIntent.setAction(Intent.ACTION_PICK);
                 albumIntent.setType("image/*");
                 startActivityForResult(albumIntent, ALBUM_REQUEST_CODE);
             }
         });
-        stepThreeCameraDialog.show();
+        chooseCameraDialog.show();
     }
 
     private void showCamera() {
