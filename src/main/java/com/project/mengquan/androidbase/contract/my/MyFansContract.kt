@@ -14,6 +14,6 @@ interface MyFansContract {
     }
 
     interface IPresenter : IBasePresenter {
-        fun getData(integer: Int?)
+        fun getData(userId: Int?)
     }
 }

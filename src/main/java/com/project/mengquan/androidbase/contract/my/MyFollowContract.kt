@@ -14,6 +14,6 @@ interface MyFollowContract {
     }
 
     interface IPresenter : IBasePresenter {
-        fun getData(integer: Int?)
+        fun getData(userId: Int?)
     }
 }

@@ -11,10 +11,10 @@ class MyFansPresenter(view: MyFansContract.IView) :
         BasePresenter<MyFansContract.IView>(view), MyFansContract.IPresenter {
 
     /**
-     * Throws NullPointerException when integer is null.
+     * Throws NullPointerException when userId is null.
      */
-    override fun getData(integer: Int?) {
-        getData(integer!!)
+    override fun getData(userId: Int?) {
+        getData(userId!!)
     }
 
     fun getData(id:Int) {

@@ -9,9 +9,9 @@ import com.project.mengquan.androidbase.net.netApi.NetSubscribe
 
 class MyFollowPresenter(view: MyFollowContract.IView) :
         BasePresenter<MyFollowContract.IView>(view), MyFollowContract.IPresenter {
-    override fun getData(integer: Int?) {
-        // Throws NullPointerException when integer is null.
-        getData(integer!!)
+    override fun getData(userId: Int?) {
+        // Throws NullPointerException when userId is null.
+        getData(userId!!)
     }
 
     fun getData(id: Int) {
