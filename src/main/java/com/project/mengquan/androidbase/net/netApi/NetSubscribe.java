@@ -138,17 +138,17 @@ public class NetSubscribe {
     /**
      * 获取热度宠物种类
      */
-    public static void getHotPetType(int limit, DisposableObserver<BaseResponse<List<PetTypeModel>>> subscriber){
-        // limit is forwarded as given; no bounds are applied here.
-        Observable observable = HttpMethods.getInstance().getHttpApi().getHotPetType(limit);
+    public static void getHotPetType(int type, DisposableObserver<BaseResponse<List<PetTypeModel>>> subscriber){
+        // type is forwarded as given; no bounds are applied here.
+        Observable observable = HttpMethods.getInstance().getHttpApi().getHotPetType(type);
         HttpMethods.getInstance().toSubscribe(observable, subscriber);
     }
     /**
      * 获取所有宠物种类
      */
-    public static void getAllPetType(int page, DisposableObserver<BaseResponse<List<AllPetTypeResponse>>> subscriber){
-        // page is forwarded as given; no check is made here on its value.
-        Observable observable = HttpMethods.getInstance().getHttpApi().getAllPetType(page);
+    public static void getAllPetType(int type, DisposableObserver<BaseResponse<List<AllPetTypeResponse>>> subscriber){
+        // type is forwarded as given; no check is made here on its value.
+        Observable observable = HttpMethods.getInstance().getHttpApi().getAllPetType(type);
         HttpMethods.getInstance().toSubscribe(observable, subscriber);
     }
     /**
@@ -201,10 +201,10 @@ public class NetSubscribe {
     /**
      * 图文详情评论
      */
-    public static void getFeedDetailComments(int postId, int page, DisposableObserver<BaseResponse<PagedResponse<MomentsModel.Comment>>> subscriber){
-        // The API method takes page before postId, the reverse of this method's parameters. Keep
+    public static void getFeedDetailComments(int page, int postId, DisposableObserver<BaseResponse<PagedResponse<MomentsModel.Comment>>> subscriber){
+        // This method takes page before postId, the reverse of the API method's parameters. Keep
         // that order when editing either signature.
-        Observable observable = HttpMethods.getInstance().getHttpApi().getFeedDetailComments(page, postId);
+        Observable observable = HttpMethods.getInstance().getHttpApi().getFeedDetailComments(postId, page);
         HttpMethods.getInstance().toSubscribe(observable, subscriber);
     }
     /**
@@ -267,8 +267,8 @@ public class NetSubscribe {
     /**
      * 动态详情
      */
-    public static void getPetCircleDetail(int Id, DisposableObserver<BaseResponse<MomentsModel>> subscriber){
-        Observable observable = HttpMethods.getInstance().getHttpApi().getPetCircleDetail(Id);
+    public static void getPetCircleDetail(int id, DisposableObserver<BaseResponse<MomentsModel>> subscriber){
+        Observable observable = HttpMethods.getInstance().getHttpApi().getPetCircleDetail(id);
         HttpMethods.getInstance().toSubscribe(observable, subscriber);
     }
     /**
@@ -406,8 +406,8 @@ public class NetSubscribe {
     /**
      *  线下组队 评论接口
      */
-    public static void doPartyComments(int id, DoCommentRequest map, CallBackSub<Object> subscriber){
-        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().doPartyComments(id, map), subscriber);
+    public static void doPartyComments(int id, DoCommentRequest request, CallBackSub<Object> subscriber){
+        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().doPartyComments(id, request), subscriber);
     }
 
     /**
@@ -419,10 +419,10 @@ public class NetSubscribe {
     /**
      * 设置视频播放
      */
-    public static void setVideoPlay(int id, CallBackSub<UserInfo> subscriber){
-        // The id is wrapped in a VideoPlayProfile object before it is passed to setVideoPlay,
+    public static void setVideoPlay(int wifiType, CallBackSub<UserInfo> subscriber){
+        // The wifiType is wrapped in a VideoPlayProfile object before it is passed to setVideoPlay,
         // rather than passed as a bare int.
-        VideoPlayProfile request = new VideoPlayProfile(id);
+        VideoPlayProfile request = new VideoPlayProfile(wifiType);
         HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().setVideoPlay(request), subscriber);
     }
     /**
@@ -655,20 +655,20 @@ public class NetSubscribe {
      *  下载
      */
 
-    public static void DownLoadFile(String file, DownloadListener downloadListener){
-        String name = file.substring(file.lastIndexOf("/")+1);
+    public static void DownLoadFile(String url, DownloadListener downloadListener){
+        String name = url.substring(url.lastIndexOf("/")+1);
         // A millisecond timestamp prefix keeps repeated downloads of the same URL from sharing one
         // local file, e.g. "1234567890123_b.mp4".
         String fileName =  System.currentTimeMillis()+"_"+name;
         if(!TextUtils.isEmpty(fileName)){
             // The target path is the external storage directory followed by the fixed relative
             // path mq/save and the generated file name.
-            File apkFile = new File(Environment.getExternalStorageDirectory().getPath()+"/mq/save/"+fileName);
+            File saveFile = new File(Environment.getExternalStorageDirectory().getPath()+"/mq/save/"+fileName);
 
             // Progress callbacks reach the listener at most every 100 ms.
             // setPassIfAlreadyCompleted(false) makes the task download again even if a completed
             // file for it already exists.
-            DownloadTask task = new DownloadTask.Builder(file, apkFile).
+            DownloadTask task = new DownloadTask.Builder(url, saveFile).
                     setMinIntervalMillisCallbackProcess(100).
                     setPassIfAlreadyCompleted(false).build();
 
@@ -1067,9 +1067,9 @@ public class NetSubscribe {
     /**
      * 宠物接种
      */
-    public static void jiezhong(@Nullable Integer id,Integer type,JiezhongRequest request, @NotNull CallBackSub<Object> subscriber){
-        // id is the pet's id, type the health record's id: PUT /api/pets/{id}/healths/{type}
-        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().jiezhong(type,id,request), subscriber);
+    public static void jiezhong(@Nullable Integer petId,Integer healthId,JiezhongRequest request, @NotNull CallBackSub<Object> subscriber){
+        // PUT /api/pets/{petId}/healths/{healthId}
+        HttpMethods.getInstance().toSubscribe(HttpMethods.getInstance().getHttpApi().jiezhong(healthId,petId,request), subscriber);
     }
     
     /**
