@@ -114,13 +114,13 @@ public class Router {
     public static void goImagePreview(Context mContext, PreviewModel model, List<MomentsModel.Assets> assetsList, int position) {
 
 
-        List<String> tmp = CommonUtils.getMomentsImagePreviewList(assetsList);
-        List<String> tmp1 = CommonUtils.getMomentsThumbImagePreviewList(assetsList);
+        List<String> images = CommonUtils.getMomentsImagePreviewList(assetsList);
+        List<String> thumbImages = CommonUtils.getMomentsThumbImagePreviewList(assetsList);
 
         Bundle bundle = new Bundle();
 
-        bundle.putStringArrayList("images", new ArrayList<>(tmp));
-        bundle.putStringArrayList("thumbImages", new ArrayList<>(tmp1));
+        bundle.putStringArrayList("images", new ArrayList<>(images));
+        bundle.putStringArrayList("thumbImages", new ArrayList<>(thumbImages));
         bundle.putInt("index", position);
         bundle.putSerializable("data", model);
         go(mContext, RouterPathConstants.IMAGE_PREVIEW_ACTIVITY, bundle);
@@ -148,13 +148,13 @@ public class Router {
     public static void goArticleImagePreview(Context mContext, PreviewModel model, List<List<ArticleDetailModel.CircleContent>> assetsList, int position) {
 
 
-        List<String> tmp = CommonUtils.getFeedsImagePreviewList(assetsList);
-        List<String> tmp1 = CommonUtils.getFeedsThumbImagePreviewList(assetsList);
+        List<String> images = CommonUtils.getFeedsImagePreviewList(assetsList);
+        List<String> thumbImages = CommonUtils.getFeedsThumbImagePreviewList(assetsList);
 
         Bundle bundle = new Bundle();
 
-        bundle.putStringArrayList("images", new ArrayList<>(tmp));
-        bundle.putStringArrayList("thumbImages", new ArrayList<>(tmp1));
+        bundle.putStringArrayList("images", new ArrayList<>(images));
+        bundle.putStringArrayList("thumbImages", new ArrayList<>(thumbImages));
         bundle.putInt("index", position);
         bundle.putSerializable("data", model);
         go(mContext, RouterPathConstants.IMAGE_PREVIEW_ACTIVITY, bundle);
