@@ -48,9 +48,8 @@ public abstract class BaseViewHolder<T> {
         return rootView;
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V findViewById(int id) {
-        return (V) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public Context getContext() {

@@ -110,7 +110,7 @@ public class MqToastHelper {
                 layoutParams.height += AppConfigLib.statusBarHeight;
             }
             snackLayout.setLayoutParams(layoutParams);
-            TextView messageText = (TextView) snackLayout.findViewById(R.id.snackbar_text);
+            TextView messageText = snackLayout.findViewById(R.id.snackbar_text);
             LinearLayout.LayoutParams msgTextLayoutParams = (LinearLayout.LayoutParams) messageText.getLayoutParams();
             msgTextLayoutParams.gravity = Gravity.BOTTOM;
             msgTextLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -52,7 +52,7 @@ public class TagAdapter<T extends ImpressionResponse> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.vh_tag, parent, false);
-        TextView tvTag = (TextView) view.findViewById(R.id.tv_tag);
+        TextView tvTag = view.findViewById(R.id.tv_tag);
         tvTag.setText(dataList.get(position).name);
         return view;
     }
