@@ -40,7 +40,6 @@ public class CameraUtils {
         if (isSdCardExist()) {
             File output = createFile(fileName);
             if (output != null) {
-                String tmpPath = output.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(AppConfigLib.getContext(), "com.project.mengquan.androidbase", output);
                 } else {

@@ -60,10 +60,7 @@ public class CommonUtils {
     public static boolean isPhoneNumber(String mobile) {
         if (mobile == null)
             return false;
-        boolean flag;
-        flag = mobile.length() == 11;
-
-        return flag;
+        return mobile.length() == 11;
     }
 
     public static int getDimensionPixel(int id) {
@@ -780,8 +777,7 @@ public class CommonUtils {
 
 
     public static void openWxLogin(Activity activity) {
-        boolean flag = isWeixinAvilible(activity);
-        if (!flag) {
+        if (!isWeixinAvilible(activity)) {
             MqToastHelper.showWarning(activity,"您还未安装微信客户端");
             return;
         } else {
@@ -793,8 +789,7 @@ public class CommonUtils {
     }
 
     public static void openQQLogin(Activity activity, IUiListener iUiListener) {
-        boolean flag = isQQAvilible(activity);
-        if (!flag) {
+        if (!isQQAvilible(activity)) {
             MqToastHelper.showWarning(activity,"您还未安装QQ客户端");
             return;
         } else {
