@@ -387,8 +387,8 @@ public class MomentsDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(BaseResponse hhhBaseResponse) {
-                    MqToastHelper.showWarning(getContext(), hhhBaseResponse.getMsg());
+                public void onFailure(BaseResponse response) {
+                    MqToastHelper.showWarning(getContext(), response.getMsg());
                 }
             }));
         }
@@ -804,9 +804,9 @@ public class MomentsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BaseResponse hhhBaseResponse) {
+            public void onFailure(BaseResponse response) {
                 hideLoading();
-                showWarning(hhhBaseResponse.getMsg());
+                showWarning(response.getMsg());
             }
         }));
     }
@@ -834,8 +834,8 @@ public class MomentsDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BaseResponse hhhBaseResponse) {
-                        MqToastHelper.showWarning(getContext(), hhhBaseResponse.getMsg());
+                    public void onFailure(BaseResponse response) {
+                        MqToastHelper.showWarning(getContext(), response.getMsg());
                     }
                 }));
             } else {
@@ -850,8 +850,8 @@ public class MomentsDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BaseResponse hhhBaseResponse) {
-                        MqToastHelper.showWarning(getContext(), hhhBaseResponse.getMsg());
+                    public void onFailure(BaseResponse response) {
+                        MqToastHelper.showWarning(getContext(), response.getMsg());
                     }
                 }));
             }
