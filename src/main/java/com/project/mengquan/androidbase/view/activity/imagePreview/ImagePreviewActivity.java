@@ -101,23 +101,23 @@ public class ImagePreviewActivity extends BaseActivity {
     protected void initView() {
         findViewById(R.id.view_hide_toolbar).setOnClickListener(this);
         findViewById(R.id.view_bottom).setOnClickListener(this);
-        tvSend = (TextView) findViewById(R.id.tv_send);
-        etComment = (EditText) findViewById(R.id.et_content);
-        rlPanel = (RelativeLayout) findViewById(R.id.rl_panel);
-        ivEmoji = (ImageView) findViewById(R.id.iv_emoji);
+        tvSend = findViewById(R.id.tv_send);
+        etComment = findViewById(R.id.et_content);
+        rlPanel = findViewById(R.id.rl_panel);
+        ivEmoji = findViewById(R.id.iv_emoji);
 
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        ivCancel = (ImageView) findViewById(R.id.iv_cancel);
-        ivHead = (ImageView) findViewById(R.id.iv_head_portrait);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        ivShare = (ImageView) findViewById(R.id.iv_title_more_preview);
-        tvFocus = (TextView) findViewById(R.id.tv_focus);
-        ivLike = (ImageView) findViewById(R.id.iv_like);
-        tvLike = (TextView) findViewById(R.id.tv_bottom_like_count);
+        tvContent = findViewById(R.id.tv_content);
+        tvCount = findViewById(R.id.tv_count);
+        ivCancel = findViewById(R.id.iv_cancel);
+        ivHead = findViewById(R.id.iv_head_portrait);
+        tvName = findViewById(R.id.tv_name);
+        tvTime = findViewById(R.id.tv_time);
+        ivShare = findViewById(R.id.iv_title_more_preview);
+        tvFocus = findViewById(R.id.tv_focus);
+        ivLike = findViewById(R.id.iv_like);
+        tvLike = findViewById(R.id.tv_bottom_like_count);
         View bottomView = findViewById(R.id.view_bottom);
-        tvBottomCommentCount = (TextView) bottomView.findViewById(R.id.tv_bottom_comment_count);
+        tvBottomCommentCount = bottomView.findViewById(R.id.tv_bottom_comment_count);
         // The "hide" extra removes the avatar, follow, share and bottom bar, and also turns off
         // the last-image toast.
         final boolean hide = getIntent().getBooleanExtra("hide", false);
@@ -238,8 +238,8 @@ public class ImagePreviewActivity extends BaseActivity {
                     // inflate would attach the page to the pager and return the pager itself.
                     View view = LayoutInflater.from(getContext())
                             .inflate(R.layout.view_preview_photo, viewPager);
-                    ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
-                    ImageView imageThumbView = (ImageView) view.findViewById(R.id.image_thumb);
+                    ImageView imageView = view.findViewById(R.id.imageview);
+                    ImageView imageThumbView = view.findViewById(R.id.image_thumb);
                     // The thumbnail list may be shorter than the image list or missing. Pages
                     // without a matching entry load only the full image.
                     if (thumbDatas != null && thumbDatas.size() > i) {
@@ -267,7 +267,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 });
             }
             //显示图片轮播
-            viewPager = (ViewPager) findViewById(R.id.view_pager_preview);
+            viewPager = findViewById(R.id.view_pager_preview);
             // All page views are built up front. The adapter only attaches and detaches these same
             // instances, and pages are matched by identity.
             viewPager.setAdapter(new PagerAdapter() {
@@ -361,7 +361,7 @@ public class ImagePreviewActivity extends BaseActivity {
                     flag = false;
                     etComment.addTextChangedListener(this);
                 }
-                TextView tv = (TextView) findViewById(R.id.tv_above);
+                TextView tv = findViewById(R.id.tv_above);
                 // The limit is 100 characters. For a 103-character comment the counter shows "-3"
                 // and sending stays disabled until the text is back within the limit.
                 int length = 100;
@@ -403,7 +403,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
         GlobalOnItemClickManagerUtils globalOnItemClickManager = GlobalOnItemClickManagerUtils.getInstance(getContext());
         globalOnItemClickManager.attachToEditText(etComment);
-        globalOnItemClickManager.attachToEmojiLayout((TextView) findViewById(R.id.tv_send), (RelativeLayout) findViewById(R.id.rl_emoji));
+        globalOnItemClickManager.attachToEmojiLayout(findViewById(R.id.tv_send), findViewById(R.id.rl_emoji));
 
         //@事件
         findViewById(R.id.iv_aite).setOnClickListener(new View.OnClickListener() {

@@ -284,7 +284,7 @@ public class VideoPreviewActivity extends BaseActivity {
         GlobalOnItemClickManagerUtils globalOnItemClickManager = GlobalOnItemClickManagerUtils.getInstance(getContext());
         // 绑定评论的editText
         globalOnItemClickManager.attachToEditText(etComment);
-        globalOnItemClickManager.attachToEmojiLayout((TextView)findViewById(R.id.tv_send),(RelativeLayout) findViewById(R.id.rl_emoji));
+        globalOnItemClickManager.attachToEmojiLayout(findViewById(R.id.tv_send),findViewById(R.id.rl_emoji));
         findViewById(R.id.iv_aite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -258,7 +258,7 @@ public class MomentsDetailActivity extends BaseActivity {
 
         GlobalOnItemClickManagerUtils instance = GlobalOnItemClickManagerUtils.getInstance(getContext());
         instance.attachToEditText(etComment);
-        instance.attachToEmojiLayout((TextView) findViewById(R.id.tv_send), (RelativeLayout) findViewById(R.id.rl_emoji));
+        instance.attachToEmojiLayout(findViewById(R.id.tv_send), findViewById(R.id.rl_emoji));
 
         findViewById(R.id.iv_aite).setOnClickListener(new View.OnClickListener() {
             @Override

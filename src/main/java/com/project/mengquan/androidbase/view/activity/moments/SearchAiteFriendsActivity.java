@@ -12,7 +12,6 @@ import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.common.BaseActivity;
 import com.project.mengquan.androidbase.common.BasePresenter;
 import com.project.mengquan.androidbase.common.adapter.CommonRecyclerAdapter;
-import com.project.mengquan.androidbase.common.widget.ClearEditText;
 import com.project.mengquan.androidbase.model.UserInfo;
 import com.project.mengquan.androidbase.model.response.PagedResponse;
 import com.project.mengquan.androidbase.net.CallBackSub;
@@ -31,7 +30,7 @@ public class SearchAiteFriendsActivity extends BaseActivity {
     @Override
     protected void initView() {
         recyclerView = findViewById(R.id.recyclerView);
-        editText = (ClearEditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
         // Focused on open so typing can start at once.
         editText.requestFocus();
         findViewById(R.id.view_cancel).setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,6 @@ import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.common.BaseActivity;
 import com.project.mengquan.androidbase.common.BasePresenter;
 import com.project.mengquan.androidbase.common.adapter.CommonRecyclerAdapter;
-import com.project.mengquan.androidbase.common.widget.ClearEditText;
 import com.project.mengquan.androidbase.model.TagModel;
 import com.project.mengquan.androidbase.model.response.PagedResponse;
 import com.project.mengquan.androidbase.net.CallBackSub;
@@ -37,8 +36,8 @@ public class SearchTopicActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        editText = (ClearEditText) findViewById(R.id.et_filter);
+        recyclerView = findViewById(R.id.recycler_view);
+        editText = findViewById(R.id.et_filter);
         editText.requestFocus();
         findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
