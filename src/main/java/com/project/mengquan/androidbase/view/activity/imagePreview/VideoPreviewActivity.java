@@ -147,7 +147,7 @@ public class VideoPreviewActivity extends BaseActivity {
                     tvFocus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommonUtils.doFollowAndUnFollow(data.user.id.intValue(),tvFocus);
+                            CommonUtils.doFollowAndUnFollow(data.user.id,tvFocus);
                         }
                     });
                 }else{
