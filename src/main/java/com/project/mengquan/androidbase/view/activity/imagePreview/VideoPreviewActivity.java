@@ -57,8 +57,8 @@ public class VideoPreviewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        View emoji_layout = findViewById(R.id.view_bottom);
-        tvBottomCommentCount=emoji_layout.findViewById(R.id.tv_bottom_comment_count);
+        View bottomView = findViewById(R.id.view_bottom);
+        tvBottomCommentCount=bottomView.findViewById(R.id.tv_bottom_comment_count);
         tvSend = findViewById(R.id.tv_send);
         etComment=findViewById(R.id.et_content);
         rlPanel = findViewById(R.id.rl_panel);
@@ -81,7 +81,7 @@ public class VideoPreviewActivity extends BaseActivity {
             ivHead.setVisibility(View.GONE);
             tvFocus.setVisibility(View.GONE);
             ivShare.setVisibility(View.GONE);
-            emoji_layout.setVisibility(View.GONE);
+            bottomView.setVisibility(View.GONE);
         }
         // String.valueOf turns a missing extra into the string "null", so url is never null.
         url = String.valueOf(getIntent().getStringExtra("url"));
@@ -125,9 +125,9 @@ public class VideoPreviewActivity extends BaseActivity {
                 // A zero count shows the label instead of the number. The comment and share
                 // counters below follow the same rule.
                 tvLike.setText(data.likes_count==0?"赞":data.likes_count+"");
-                TextView comment=emoji_layout.findViewById(R.id.tv_bottom_comment_count);
+                TextView comment=bottomView.findViewById(R.id.tv_bottom_comment_count);
                 comment.setText(data.comments_count==0?"评论":data.comments_count+"");
-                TextView share=emoji_layout.findViewById(R.id.tv_bottom_share_count);
+                TextView share=bottomView.findViewById(R.id.tv_bottom_share_count);
                 share.setText(data.shares_count==0?"分享":data.shares_count+"");
                 ivLike.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -161,7 +161,7 @@ public class VideoPreviewActivity extends BaseActivity {
                     ShareUtils.showArticleShareDialog(VideoPreviewActivity.this,data,url,1);
                 }
             });
-            emoji_layout.findViewById(R.id.ll_bottom_share).setOnClickListener(new View.OnClickListener() {
+            bottomView.findViewById(R.id.ll_bottom_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ShareUtils.showArticleShareDialog(VideoPreviewActivity.this,data,url,1);
