@@ -487,8 +487,8 @@ public class ImagePreviewActivity extends BaseActivity {
     /**
      * Keeps the emoji button's selected state in step with the panel's visibility.
      */
-    private void setPanelState(boolean flag) {
-        if (flag) {
+    private void setPanelState(boolean isShow) {
+        if (isShow) {
             rlPanel.setVisibility(View.VISIBLE);
             ivEmoji.setSelected(true);
         } else {

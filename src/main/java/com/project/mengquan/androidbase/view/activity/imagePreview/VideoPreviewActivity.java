@@ -384,8 +384,8 @@ public class VideoPreviewActivity extends BaseActivity {
     /**
      * Keeps the panel visibility and the emoji icon's selected state in step.
      */
-    private void setPanelState(boolean b) {
-        if (b) {
+    private void setPanelState(boolean isShow) {
+        if (isShow) {
             rlPanel.setVisibility(View.VISIBLE);
             ivEmoji.setSelected(true);
         } else {
