@@ -126,7 +126,7 @@ public class ArticleDetailActivity extends BaseActivity {
      * Article id from the intent. -1 means none, and no requests are made.
      */
     private int id = -1;
-    private LinearLayout rlShareBottomBar;
+    private LinearLayout llShareBottomBar;
 
     @Override
     protected int getContentLayout() {
@@ -180,7 +180,7 @@ public class ArticleDetailActivity extends BaseActivity {
         tvFavoriteCount = findViewById(R.id.tv_favorite_count);
         tvSend = findViewById(R.id.tv_send);
 
-        rlShareBottomBar=findViewById(R.id.ll_bottom_share);
+        llShareBottomBar=findViewById(R.id.ll_bottom_share);
 
         findViewById(R.id.iv_common_back_toolbar).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -805,7 +805,7 @@ public class ArticleDetailActivity extends BaseActivity {
             }
         });
 
-        rlShareBottomBar.setOnClickListener(new View.OnClickListener() {
+        llShareBottomBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 articleDetailModel.share.type = 1;
