@@ -124,9 +124,9 @@ public class MomentsDetailActivity extends BaseActivity {
         tvSend = findViewById(R.id.tv_send);
         llShareBottomBar = findViewById(R.id.ll_bottom_share);
         llLikeBottomBar = findViewById(R.id.ll_bottom_like);
-        View toolTitle = findViewById(R.id.iv_common_back_toolbar);
+        View ivBackToolbar = findViewById(R.id.iv_common_back_toolbar);
 
-        toolTitle.setOnClickListener(new View.OnClickListener() {
+        ivBackToolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
