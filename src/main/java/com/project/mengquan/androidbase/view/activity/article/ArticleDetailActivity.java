@@ -307,8 +307,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     }
                     // At or under the limit, send is enabled if there is any text or an emoji
                     // image is set. Empty text with no image keeps send disabled.
-                    boolean bool = s.length() > 0 || ((ImageView) findViewById(R.id.iv_emoji_image)).getDrawable() != null;
-                    tvSend.setEnabled(bool);
+                    tvSend.setEnabled(s.length() > 0 || ((ImageView) findViewById(R.id.iv_emoji_image)).getDrawable() != null);
                 }
             }
         });
@@ -1039,10 +1038,7 @@ public class ArticleDetailActivity extends BaseActivity {
      * Same rule as the send button: text or an emoji image is required.
      */
     private boolean checkComment() {
-        boolean bool = false;
-        if (etComment.getText().length() > 0 || ((ImageView) findViewById(R.id.iv_emoji_image)).getDrawable() != null)
-            bool = true;
-        return bool;
+        return etComment.getText().length() > 0 || ((ImageView) findViewById(R.id.iv_emoji_image)).getDrawable() != null;
     }
 
     @Override
