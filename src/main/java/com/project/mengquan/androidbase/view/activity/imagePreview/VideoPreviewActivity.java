@@ -251,7 +251,7 @@ public class VideoPreviewActivity extends BaseActivity {
                 if (s.length() > 100) {
                     if (textView != null) {
                         textView.setVisibility(View.VISIBLE);
-                        textView.setText(new StringBuilder().append("-").append(s.length() - 100));
+                        textView.setText("-" + (s.length() - 100));
                     }
                     tvSend.setEnabled(false);
                 } else {
