@@ -88,7 +88,7 @@ class MsgCenterActivity : SimpleBaseActivity() {
     private fun showMsgCount(ts: MsgNumberResponse?) {
 
         //点赞消息
-        ts?.types?.firstOrNull({ it.type == 2 })?.let {
+        ts?.types?.firstOrNull({ it.type == MsgNumberResponse.Type.TYPE_LIKE })?.let {
             if (it.total > 0) {
                 likeBadgeView?.setBadgeNumber(it.total)
             } else {
@@ -98,7 +98,7 @@ class MsgCenterActivity : SimpleBaseActivity() {
 
 
         //新增粉丝
-        ts?.types?.firstOrNull({ it.type == 4 })?.let {
+        ts?.types?.firstOrNull({ it.type == MsgNumberResponse.Type.TYPE_FANS })?.let {
             if (it.total > 0) {
                 fansBadgeView?.setBadgeNumber(it.total)
             } else {
@@ -107,7 +107,7 @@ class MsgCenterActivity : SimpleBaseActivity() {
         }
 
         //@消息
-        ts?.types?.firstOrNull({ it.type == 5 })?.let {
+        ts?.types?.firstOrNull({ it.type == MsgNumberResponse.Type.TYPE_AT })?.let {
             if (it.total > 0) {
                 atBadgeView?.setBadgeNumber(it.total)
             } else {
@@ -116,7 +116,7 @@ class MsgCenterActivity : SimpleBaseActivity() {
         }
 
         //评论消息
-        ts?.types?.firstOrNull({ it.type == 3 })?.let {
+        ts?.types?.firstOrNull({ it.type == MsgNumberResponse.Type.TYPE_COMMENTS })?.let {
             if (it.total > 0) {
                 commentBadgeView?.setBadgeNumber(it.total)
             } else {
@@ -125,7 +125,7 @@ class MsgCenterActivity : SimpleBaseActivity() {
         }
 
         //         系统消息
-        ts?.types?.firstOrNull({ it.type == 1 })?.let {
+        ts?.types?.firstOrNull({ it.type == MsgNumberResponse.Type.TYPE_SYS })?.let {
             //未读消息数量
             NimUIKit.updateSysMsg(if (it.total > 0) "你有新消息" else "暂无新消息", it.total)
 
