@@ -126,7 +126,7 @@ public class ArticleDetailActivity extends BaseActivity {
      * Article id from the intent. -1 means none, and no requests are made.
      */
     private int id = -1;
-    private LinearLayout rlShareBottomBar;
+    private LinearLayout llShareBottomBar;
 
     @Override
     protected int getContentLayout() {
@@ -180,7 +180,7 @@ public class ArticleDetailActivity extends BaseActivity {
         tvFavoriteCount = findViewById(R.id.tv_favorite_count);
         tvSend = findViewById(R.id.tv_send);
 
-        rlShareBottomBar=findViewById(R.id.ll_bottom_share);
+        llShareBottomBar=findViewById(R.id.ll_bottom_share);
 
         findViewById(R.id.iv_common_back_toolbar).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,8 +307,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     }
                     // At or under the limit, send is enabled if there is any text or an emoji
                     // image is set. Empty text with no image keeps send disabled.
-                    boolean bool = s.length() > 0 || ((ImageView) findViewById(R.id.iv_emoji_image)).getDrawable() != null;
-                    tvSend.setEnabled(bool);
+                    tvSend.setEnabled(s.length() > 0 || ((ImageView) findViewById(R.id.iv_emoji_image)).getDrawable() != null);
                 }
             }
         });
@@ -805,7 +804,7 @@ public class ArticleDetailActivity extends BaseActivity {
             }
         });
 
-        rlShareBottomBar.setOnClickListener(new View.OnClickListener() {
+        llShareBottomBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 articleDetailModel.share.type = 1;
@@ -1039,10 +1038,7 @@ public class ArticleDetailActivity extends BaseActivity {
      * Same rule as the send button: text or an emoji image is required.
      */
     private boolean checkComment() {
-        boolean bool = false;
-        if (etComment.getText().length() > 0 || ((ImageView) findViewById(R.id.iv_emoji_image)).getDrawable() != null)
-            bool = true;
-        return bool;
+        return etComment.getText().length() > 0 || ((ImageView) findViewById(R.id.iv_emoji_image)).getDrawable() != null;
     }
 
     @Override

@@ -124,9 +124,9 @@ public class MomentsDetailActivity extends BaseActivity {
         tvSend = findViewById(R.id.tv_send);
         llShareBottomBar = findViewById(R.id.ll_bottom_share);
         llLikeBottomBar = findViewById(R.id.ll_bottom_like);
-        View toolTitle = findViewById(R.id.iv_common_back_toolbar);
+        View ivBackToolbar = findViewById(R.id.iv_common_back_toolbar);
 
-        toolTitle.setOnClickListener(new View.OnClickListener() {
+        ivBackToolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -258,7 +258,7 @@ public class MomentsDetailActivity extends BaseActivity {
 
         GlobalOnItemClickManagerUtils instance = GlobalOnItemClickManagerUtils.getInstance(getContext());
         instance.attachToEditText(etComment);
-        instance.attachToEmojiLayout((TextView) findViewById(R.id.tv_send), (RelativeLayout) findViewById(R.id.rl_emoji));
+        instance.attachToEmojiLayout(findViewById(R.id.tv_send), findViewById(R.id.rl_emoji));
 
         findViewById(R.id.iv_aite).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -387,8 +387,8 @@ public class MomentsDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(BaseResponse hhhBaseResponse) {
-                    MqToastHelper.showWarning(getContext(), hhhBaseResponse.getMsg());
+                public void onFailure(BaseResponse response) {
+                    MqToastHelper.showWarning(getContext(), response.getMsg());
                 }
             }));
         }
@@ -804,9 +804,9 @@ public class MomentsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BaseResponse hhhBaseResponse) {
+            public void onFailure(BaseResponse response) {
                 hideLoading();
-                showWarning(hhhBaseResponse.getMsg());
+                showWarning(response.getMsg());
             }
         }));
     }
@@ -834,8 +834,8 @@ public class MomentsDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BaseResponse hhhBaseResponse) {
-                        MqToastHelper.showWarning(getContext(), hhhBaseResponse.getMsg());
+                    public void onFailure(BaseResponse response) {
+                        MqToastHelper.showWarning(getContext(), response.getMsg());
                     }
                 }));
             } else {
@@ -850,8 +850,8 @@ public class MomentsDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BaseResponse hhhBaseResponse) {
-                        MqToastHelper.showWarning(getContext(), hhhBaseResponse.getMsg());
+                    public void onFailure(BaseResponse response) {
+                        MqToastHelper.showWarning(getContext(), response.getMsg());
                     }
                 }));
             }
