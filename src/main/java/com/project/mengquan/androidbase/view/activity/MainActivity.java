@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -186,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intent.putExtras(bundle);
             bundle = null;
         }
-        activityGroupDelegate.startChildActivity((ViewGroup) findViewById(R.id.content), tag, intent);
+        activityGroupDelegate.startChildActivity(findViewById(R.id.content), tag, intent);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvLogin= (TextView) findViewById(R.id.tv_login);
+        tvLogin= findViewById(R.id.tv_login);
         // Back leaves without logging in and opens MainActivity instead of just closing.
         findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
             @Override

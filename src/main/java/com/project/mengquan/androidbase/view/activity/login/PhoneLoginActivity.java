@@ -64,10 +64,10 @@ public class PhoneLoginActivity extends BaseActivity {
         // The watchers are attached before the saved phone is filled in. That way setText runs the
         // phone watcher, and a valid saved number enables the get-code button at once.
         String phone = AppConfigLib.getSavedPhone();
-        tvlogin = (TextView) findViewById(R.id.tv_btn_login);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etCode = (EditText) findViewById(R.id.et_code);
-        tvGetCode = (TextView) findViewById(R.id.tv_getcode);
+        tvlogin = findViewById(R.id.tv_btn_login);
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_code);
+        tvGetCode = findViewById(R.id.tv_getcode);
 
         // Login needs both fields non-empty and a valid phone number. The code is only checked for
         // being non-empty. The get-code button follows phone validity alone.

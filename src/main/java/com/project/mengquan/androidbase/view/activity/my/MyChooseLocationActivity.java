@@ -71,14 +71,14 @@ public class MyChooseLocationActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView = (RecyclerView) findViewById(com.project.mengquan.androidbase.R.id.recycler_view);
+        recyclerView = findViewById(com.project.mengquan.androidbase.R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CommonRecyclerAdapter(locations,new MyChooseLocationViewHolder(getContext()));
         View header = LayoutInflater.from(getContext()).inflate(com.project.mengquan.androidbase.R.layout.view_header_choose_location,recyclerView,false);
         adapter.setHeaderView(header);
         // The label is taken from the header itself: once scrolled off, the header is no child of
         // the RecyclerView.
-        tvLocation = (TextView) header.findViewById(com.project.mengquan.androidbase.R.id.tv_location_value);
+        tvLocation = header.findViewById(com.project.mengquan.androidbase.R.id.tv_location_value);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListenr(new CommonRecyclerAdapter.OnItemClickListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.project.mengquan.androidbase.view.activity.my;
 
-import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -41,7 +40,7 @@ public class MyIssuesSearchActivity extends SimpleBaseActivity {
         final int id = getIntent().getIntExtra("id", -1);
         etSearch = findViewById(R.id.etSearch);
         findViewById(R.id.tvCancel).setOnClickListener(v -> doFinish());
-        delegate = new SimplePagedListDelegate<TagModel>(this, (RecyclerView) findViewById(R.id.recyclerview), new TopicViewHolder(getContext())) {
+        delegate = new SimplePagedListDelegate<TagModel>(this, findViewById(R.id.recyclerview), new TopicViewHolder(getContext())) {
             @Override
             public void loadData(int page, @NotNull CallBackSub<PagedResponse<TagModel>> callBackSub) {
                 NetSubscribe.doSearchParticipantTopic(id, page, etSearch.getText().toString(), callBackSub);

@@ -50,7 +50,7 @@ public class PartySignUpPeopleActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle("已报名的宠友");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         FansViewHolder holder = new FansViewHolder(getContext());
         // onFocusClickListener is a static field of FansViewHolder, so the screen on show takes it
         // in onResume and lets it go in onDestroy. FansViewHolder hands over the user id of the

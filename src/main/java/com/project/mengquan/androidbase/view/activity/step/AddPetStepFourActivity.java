@@ -73,11 +73,11 @@ public class AddPetStepFourActivity extends BaseActivity {
         // An id extra means an existing pet's tags are being edited. -1 means a new pet is being
         // added.
         int id = getIntent().getIntExtra("id", -1);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
+        tvSubmit = findViewById(R.id.tv_submit);
         needJump = getIntent().getBooleanExtra("needJump", false);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        horizontalListView = (HorizontalListView) findViewById(R.id.horizontalListview);
-        flowTagLayout = (FlowTagLayout) findViewById(R.id.flow_tag);
+        tvCount = findViewById(R.id.tv_count);
+        horizontalListView = findViewById(R.id.horizontalListview);
+        flowTagLayout = findViewById(R.id.flow_tag);
         tagAdapter = new TagAdapter<>(getContext());
         tagSelectAdapter = new SelectTagAdapter<>(getContext());
 

@@ -98,14 +98,14 @@ public class AddPetStepThreeActivity extends BaseActivity {
     @Override
     protected void initView() {
         needJump = getIntent().getBooleanExtra("needJump", false);
-        switchview = (SwitchView) findViewById(R.id.switchview);
+        switchview = findViewById(R.id.switchview);
         // Request carried over from earlier steps. If it is null, a successful upload shows a
         // warning instead of continuing.
         addPetRequest = (AddPetRequest) getIntent().getSerializableExtra("data");
-        tvDate = (TextView) findViewById(R.id.tv_date_time);
-        imageView = (ImageView) findViewById(R.id.iv_head_portrait);
-        etName = (EditText) findViewById(R.id.et_name);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
+        tvDate = findViewById(R.id.tv_date_time);
+        imageView = findViewById(R.id.iv_head_portrait);
+        etName = findViewById(R.id.et_name);
+        tvSubmit = findViewById(R.id.tv_submit);
         // Submit starts disabled and is enabled once check(false) passes.
         tvSubmit.setEnabled(false);
         tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -120,8 +120,8 @@ public class AddPetStepThreeActivity extends BaseActivity {
                 upLoadImage(imagePath);
             }
         });
-        llBoy = (LinearLayout) findViewById(R.id.ll_gender_boy);
-        llGirl = (LinearLayout) findViewById(R.id.ll_gender_girl);
+        llBoy = findViewById(R.id.ll_gender_boy);
+        llGirl = findViewById(R.id.ll_gender_girl);
         findViewById(R.id.rl_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,7 +12,6 @@ import com.project.mengquan.androidbase.R;
 import com.project.mengquan.androidbase.common.BaseActivity;
 import com.project.mengquan.androidbase.common.BasePresenter;
 import com.project.mengquan.androidbase.common.adapter.CommonRecyclerAdapter;
-import com.project.mengquan.androidbase.common.widget.ClearEditText;
 import com.project.mengquan.androidbase.model.PetTypeModel;
 import com.project.mengquan.androidbase.model.response.PagedResponse;
 import com.project.mengquan.androidbase.net.CallBackSub;
@@ -35,7 +34,7 @@ public class AddPetStepTwoSearchActivity extends BaseActivity {
     @Override
     protected void initView() {
         recyclerView = findViewById(R.id.recyclerView);
-        editText = (ClearEditText) findViewById(R.id.et_search);
+        editText = findViewById(R.id.et_search);
         editText.requestFocus();
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

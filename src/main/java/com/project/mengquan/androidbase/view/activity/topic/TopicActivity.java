@@ -89,7 +89,7 @@ public class TopicActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // tvFocus sits in the header and tvFocusToolbar in the collapsed toolbar; changeFoucus
         // keeps their text, selection and click handling in step.
-        tvFocus = (TextView) headerView.findViewById(R.id.tv_focus);
+        tvFocus = headerView.findViewById(R.id.tv_focus);
         tvFocusToolbar = findViewById(R.id.tv_focus_toolbar);
         initToolBar();
     }
@@ -110,7 +110,7 @@ public class TopicActivity extends BaseActivity {
             }
         }
 
-        TextView tvFocous = (TextView) findViewById(R.id.tv_focus_toolbar);
+        TextView tvFocous = findViewById(R.id.tv_focus_toolbar);
         TextView topicFocous = findViewById(R.id.tv_title_text_topic);
         ((AppBarLayout) findViewById(com.netease.nim.uikit.R.id.app_bar_layout)).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

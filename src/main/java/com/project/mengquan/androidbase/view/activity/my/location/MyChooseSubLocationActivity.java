@@ -42,7 +42,7 @@ public class MyChooseSubLocationActivity extends BaseActivity {
     protected void initView() {
         setTitle("设置地区");
         findViewById(R.id.tv_title_right).setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) findViewById(com.project.mengquan.androidbase.R.id.recycler_view);
+        recyclerView = findViewById(com.project.mengquan.androidbase.R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CommonRecyclerAdapter(locations,new MyChooseLocationViewHolder(getContext()));
         recyclerView.setAdapter(adapter);
