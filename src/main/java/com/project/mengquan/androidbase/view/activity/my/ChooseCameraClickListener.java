@@ -21,7 +21,7 @@ public class ChooseCameraClickListener implements ChooseCameraDialog.onClickList
 
     @Override
     public void onCamera() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtils.checkPermission(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionRequestListener() {
                 @Override
                 public void onPermissionRequest(boolean isRequest, String permission) {

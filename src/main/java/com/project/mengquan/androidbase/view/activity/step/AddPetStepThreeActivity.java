@@ -133,7 +133,7 @@ public class AddPetStepThreeActivity extends BaseActivity {
                 stepThreeCameraDialog.setOnClickListener(new ChooseCameraDialog.onClickListener() {
                     @Override
                     public void onCamera() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             PermissionUtils.checkPermission(AddPetStepThreeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionRequestListener() {
                                 @Override
                                 public void onPermissionRequest(boolean isRequest, String permission) {
@@ -269,7 +269,7 @@ public class AddPetStepThreeActivity extends BaseActivity {
         if (resultCode != RESULT_OK) return;
         if (requestCode == CAMERA_REQUEST_CODE) {
             uploadFileResponse = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imagePath = String.valueOf(cameraPath);
             } else {
                 imagePath = imageUri.getEncodedPath();
