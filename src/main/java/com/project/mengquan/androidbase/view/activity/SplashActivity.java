@@ -1,5 +1,6 @@
 package com.project.mengquan.androidbase.view.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -47,7 +48,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestBasePermission() {
-        PermissionUtils.checkPermission(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_WIFI_STATE"},
+        PermissionUtils.checkPermission(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE},
                 new PermissionUtils.OnPermissionRequestListener() {
                     @Override
                     public void onPermissionRequest(boolean allGranted, @NonNull String[] permissions, int[] grantResults) {

@@ -1,5 +1,6 @@
 package com.project.mengquan.androidbase.view.activity.my;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -100,7 +101,7 @@ public class MyChooseLocationActivity extends BaseActivity {
     }
 
     private void getLocation() {
-        PermissionUtils.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION", new PermissionUtils.OnPermissionRequestListener() {
+        PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, new PermissionUtils.OnPermissionRequestListener() {
             @Override
             public void onPermissionRequest(boolean hasChecked, String permission) {
                 // The service is started whatever hasChecked holds.

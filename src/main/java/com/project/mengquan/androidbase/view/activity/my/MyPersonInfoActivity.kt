@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.support.v4.content.FileProvider
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.huantansheng.easyphotos.EasyPhotos
 import com.project.mengquan.androidbase.R
 import com.project.mengquan.androidbase.app.AppConfigLib
 import com.project.mengquan.androidbase.common.BaseActivity
@@ -179,7 +180,7 @@ class MyPersonInfoActivity : BaseActivity<MyPersonInfoContract.IPresenter>(), My
             if (requestCode == ALBUM_REQUEST_CODE) {
                 // Only the first selected image is cropped. Nothing happens on a null or empty
                 // list.
-                val paths = data?.getStringArrayListExtra("keyOfEasyPhotosResultPaths")
+                val paths = data?.getStringArrayListExtra(EasyPhotos.RESULT_PATHS)
                 if (paths != null && paths.size > 0) {
                     // The 1:1 ratio crops a square avatar into the shared result URI.
                     UCrop.of(Uri.fromFile(File(paths[0])), ImageUtil.getResultUri())

@@ -280,7 +280,7 @@ public class AddPetStepThreeActivity extends BaseActivity {
                     .withAspectRatio(1, 1).start(this);
         } else if (requestCode == ALBUM_REQUEST_CODE) {
             if (data != null) {
-                List<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
+                List<String> resultPaths = data.getStringArrayListExtra(EasyPhotos.RESULT_PATHS);
                 // Only the first path is used, and an empty or absent list leaves the current
                 // image unchanged.
                 if (resultPaths != null && resultPaths.size() > 0) {

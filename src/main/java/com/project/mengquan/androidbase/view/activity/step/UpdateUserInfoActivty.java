@@ -262,7 +262,7 @@ public class UpdateUserInfoActivty extends BaseActivity implements View.OnClickL
                 if (data != null) {
                     // EasyPhotos returns the chosen paths under this key; setCount(1) limits the
                     // pick to one photo, so only the first entry is used.
-                    List<String> photos = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
+                    List<String> photos = data.getStringArrayListExtra(EasyPhotos.RESULT_PATHS);
                     if (null != photos && photos.size() > 0) {
                         UCrop
                                 .of(Uri.fromFile(new File(photos.get(0))), ImageUtil.getResultUri())
