@@ -54,7 +54,7 @@ public class TopicActivity extends BaseActivity {
     private TextView tvTitle;
     private ImageView ivTitleMore;
     private TextView tvFocus;
-    private View view;
+    private View titleView;
     private View headerView;
     private int id;
     private TextView tvFocusToolbar;
@@ -71,13 +71,13 @@ public class TopicActivity extends BaseActivity {
         // Falls back to -1 when the extra is missing; that value is passed unchanged to every
         // request below.
         id = getIntent().getIntExtra("topicId",-1);
-        view = findViewById(R.id.view_title_topic);
+        titleView = findViewById(R.id.view_title_topic);
         tvTitle = findViewById(R.id.tv_topic_name);
         headerView = findViewById(R.id.view_header);
         ivTitleMore = findViewById(R.id.iv_title_more_topic);
         // The title bar starts hidden; showTopData shows it at once for non-official topics and on
         // scroll for official ones.
-        view.setVisibility(View.GONE);
+        titleView.setVisibility(View.GONE);
 
         // The adapter holds dataList itself, so the list must be changed in place
         // (clear/addAll/remove) and never reassigned, followed by a notify call.
@@ -184,9 +184,9 @@ public class TopicActivity extends BaseActivity {
         if (isCollect) {
             NetSubscribe.doTopicFocous(id, new CallBackSub<TagDetailResponse>() {
                 @Override
-                public void onSuccess(TagDetailResponse TagDetailResponse) {
+                public void onSuccess(TagDetailResponse response) {
                     hideLoading();
-                    changeFoucus(TagDetailResponse);
+                    changeFoucus(response);
                     MqToastHelper.showToast(R.string.TOAST_FOUCUS);
 
                 }
@@ -200,9 +200,9 @@ public class TopicActivity extends BaseActivity {
         } else {
             NetSubscribe.doTopicUnFocous(id, new CallBackSub<TagDetailResponse>(getContext()) {
                 @Override
-                public void onSuccess(TagDetailResponse TagDetailResponse) {
+                public void onSuccess(TagDetailResponse response) {
                     hideLoading();
-                    changeFoucus(TagDetailResponse);
+                    changeFoucus(response);
                     MqToastHelper.showToast(R.string.TOAST_UNFOUCUS);
 
                 }
@@ -251,16 +251,16 @@ public class TopicActivity extends BaseActivity {
                     super.onScrolled(recyclerView, dx, dy);
                     if(dy > 0) //向下滚动
                     {
-                        view.setVisibility(View.VISIBLE);
+                        titleView.setVisibility(View.VISIBLE);
                     }
                     else if(dy < 0) //向上滚动
                     {
-                        view.setVisibility(View.GONE);
+                        titleView.setVisibility(View.GONE);
                     }
                 }
             });
         }else{
-            view.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.VISIBLE);
         }
         // Also rebinds both follow buttons to this response's favourite state.
         changeFoucus(data);
