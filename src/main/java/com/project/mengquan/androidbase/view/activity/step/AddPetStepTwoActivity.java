@@ -86,9 +86,9 @@ public class AddPetStepTwoActivity extends BaseActivity {
         gridLayoutHelper.setAutoExpand(false);
         // Four columns leave three gaps, so the space not taken by x568 is split by 3. For
         // example, if the screen is 1080 px and x568 is 568 px, the gap is 512 / 3 ≈ 170 px.
-        int imageWidth = (int) ((QMUIDisplayHelper.getScreenWidth(this) - getResources().getDimensionPixelSize
+        int hGap = (int) ((QMUIDisplayHelper.getScreenWidth(this) - getResources().getDimensionPixelSize
                 (R.dimen.x568)) / 3f);
-        gridLayoutHelper.setHGap(imageWidth);
+        gridLayoutHelper.setHGap(hGap);
         gridLayoutHelper.setVGap(getResources().getDimensionPixelSize(R.dimen.x32));
         // A single placeholder item, so the header adapter renders exactly one row.
         hotHeaderList.add(new Object());
@@ -236,11 +236,11 @@ public class AddPetStepTwoActivity extends BaseActivity {
         letters.add("热");
         indexHashMap.put("热", 0);
         for (int i = 0; i < data.size(); i++) {
-            PetTypeModel letter = data.get(i);
-            if (letters.size() == 0 || !letters.get(letters.size() - 1).equals(letter.prefix)) {
-                letters.add(String.valueOf(letter.prefix));
+            PetTypeModel petType = data.get(i);
+            if (letters.size() == 0 || !letters.get(letters.size() - 1).equals(petType.prefix)) {
+                letters.add(String.valueOf(petType.prefix));
                 // adapter position: skips the hot header and the hot items
-                indexHashMap.put(String.valueOf(letter.prefix), i + 1 + hotList.size());
+                indexHashMap.put(String.valueOf(petType.prefix), i + 1 + hotList.size());
             }
         }
         return letters;
@@ -282,11 +282,11 @@ public class AddPetStepTwoActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == SEARCH_REQUEST_CODE) {
             if (data != null) {
                 // The search screen returns the kind id under "data". -1 is used if it is absent.
-                int type = data.getIntExtra("data", -1);
+                int kindId = data.getIntExtra("data", -1);
                 Intent intent = new Intent(getContext(), AddPetStepThreeActivity.class);
                 intent.putExtra("needJump", needJump);
                 if (addPetRequest != null) {
-                    addPetRequest.kind_id = type;
+                    addPetRequest.kind_id = kindId;
                     intent.putExtra("data", addPetRequest);
                     startActivity(intent);
                 } else {
