@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             });
             if (AppConfigLib.getUserInfo() != null && TextUtils.isEmpty(NIMClient.getCurrentAccount())) {
                 CommonUtils.nimLogin(this, AppConfigLib.getUserInfo(), new CallBackSub<LoginInfo>() {
-                    public void onSuccess(LoginInfo i) {
+                    public void onSuccess(LoginInfo loginInfo) {
                     }
                 });
             }
