@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -136,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             });
             if (AppConfigLib.getUserInfo() != null && TextUtils.isEmpty(NIMClient.getCurrentAccount())) {
                 CommonUtils.nimLogin(this, AppConfigLib.getUserInfo(), new CallBackSub<LoginInfo>() {
-                    public void onSuccess(LoginInfo i) {
+                    public void onSuccess(LoginInfo loginInfo) {
                     }
                 });
             }
@@ -186,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intent.putExtras(bundle);
             bundle = null;
         }
-        activityGroupDelegate.startChildActivity((ViewGroup) findViewById(R.id.content), tag, intent);
+        activityGroupDelegate.startChildActivity(findViewById(R.id.content), tag, intent);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.project.mengquan.androidbase.view.activity.my;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -71,14 +72,14 @@ public class MyChooseLocationActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView = (RecyclerView) findViewById(com.project.mengquan.androidbase.R.id.recycler_view);
+        recyclerView = findViewById(com.project.mengquan.androidbase.R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CommonRecyclerAdapter(locations,new MyChooseLocationViewHolder(getContext()));
         View header = LayoutInflater.from(getContext()).inflate(com.project.mengquan.androidbase.R.layout.view_header_choose_location,recyclerView,false);
         adapter.setHeaderView(header);
         // The label is taken from the header itself: once scrolled off, the header is no child of
         // the RecyclerView.
-        tvLocation = (TextView) header.findViewById(com.project.mengquan.androidbase.R.id.tv_location_value);
+        tvLocation = header.findViewById(com.project.mengquan.androidbase.R.id.tv_location_value);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListenr(new CommonRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -100,7 +101,7 @@ public class MyChooseLocationActivity extends BaseActivity {
     }
 
     private void getLocation() {
-        PermissionUtils.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION", new PermissionUtils.OnPermissionRequestListener() {
+        PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, new PermissionUtils.OnPermissionRequestListener() {
             @Override
             public void onPermissionRequest(boolean hasChecked, String permission) {
                 // The service is started whatever hasChecked holds.

@@ -98,14 +98,14 @@ public class AddPetStepThreeActivity extends BaseActivity {
     @Override
     protected void initView() {
         needJump = getIntent().getBooleanExtra("needJump", false);
-        switchview = (SwitchView) findViewById(R.id.switchview);
+        switchview = findViewById(R.id.switchview);
         // Request carried over from earlier steps. If it is null, a successful upload shows a
         // warning instead of continuing.
         addPetRequest = (AddPetRequest) getIntent().getSerializableExtra("data");
-        tvDate = (TextView) findViewById(R.id.tv_date_time);
-        imageView = (ImageView) findViewById(R.id.iv_head_portrait);
-        etName = (EditText) findViewById(R.id.et_name);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
+        tvDate = findViewById(R.id.tv_date_time);
+        imageView = findViewById(R.id.iv_head_portrait);
+        etName = findViewById(R.id.et_name);
+        tvSubmit = findViewById(R.id.tv_submit);
         // Submit starts disabled and is enabled once check(false) passes.
         tvSubmit.setEnabled(false);
         tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -120,8 +120,8 @@ public class AddPetStepThreeActivity extends BaseActivity {
                 upLoadImage(imagePath);
             }
         });
-        llBoy = (LinearLayout) findViewById(R.id.ll_gender_boy);
-        llGirl = (LinearLayout) findViewById(R.id.ll_gender_girl);
+        llBoy = findViewById(R.id.ll_gender_boy);
+        llGirl = findViewById(R.id.ll_gender_girl);
         findViewById(R.id.rl_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class AddPetStepThreeActivity extends BaseActivity {
                 stepThreeCameraDialog.setOnClickListener(new ChooseCameraDialog.onClickListener() {
                     @Override
                     public void onCamera() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             PermissionUtils.checkPermission(AddPetStepThreeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.OnPermissionRequestListener() {
                                 @Override
                                 public void onPermissionRequest(boolean isRequest, String permission) {
@@ -269,7 +269,7 @@ public class AddPetStepThreeActivity extends BaseActivity {
         if (resultCode != RESULT_OK) return;
         if (requestCode == CAMERA_REQUEST_CODE) {
             uploadFileResponse = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imagePath = String.valueOf(cameraPath);
             } else {
                 imagePath = imageUri.getEncodedPath();
@@ -280,7 +280,7 @@ public class AddPetStepThreeActivity extends BaseActivity {
                     .withAspectRatio(1, 1).start(this);
         } else if (requestCode == ALBUM_REQUEST_CODE) {
             if (data != null) {
-                List<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
+                List<String> resultPaths = data.getStringArrayListExtra(EasyPhotos.RESULT_PATHS);
                 // Only the first path is used, and an empty or absent list leaves the current
                 // image unchanged.
                 if (resultPaths != null && resultPaths.size() > 0) {
