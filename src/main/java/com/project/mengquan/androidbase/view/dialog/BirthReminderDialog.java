@@ -43,7 +43,7 @@ public class BirthReminderDialog extends BaseFullScreenDialog {
         });
         tvFunction = (TextView)findViewById(R.id.tv_function);
         ImageView imageView = (ImageView) findViewById(R.id.iv_header);
-        String uriStr = "res://" + getContext().getPackageName() + "/2131230927";
+        String uriStr = "res://" + getContext().getPackageName() + "/" + R.drawable.img_birth_reminder_header;
         Uri uri = Uri.parse(uriStr);
         imageView.setImageURI(uri);
         // Only the close icon or the function button closes the dialog.

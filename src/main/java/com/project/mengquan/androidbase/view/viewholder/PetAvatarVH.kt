@@ -15,7 +15,7 @@ class PetAvatarVH(context: Context) : BaseViewHolder<PetModel>(context) {
         if (petModel.id > 0) {
             rootView.findViewById<SimpleDraweeView>(R.id.imgAvatar).setImageURI(petModel.avatar)
         } else {
-            rootView.findViewById<SimpleDraweeView>(R.id.imgAvatar).setImageURI(Uri.parse("res://" + context.packageName + "/2131231114"))
+            rootView.findViewById<SimpleDraweeView>(R.id.imgAvatar).setImageURI(Uri.parse("res://" + context.packageName + "/" + R.drawable.icon_pet_avatar_default))
         }
     }
 
