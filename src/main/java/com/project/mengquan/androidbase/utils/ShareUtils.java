@@ -87,7 +87,7 @@ public class ShareUtils {
     }
 
     //显示分享
-    public static void showArticleShareDialog(BaseActivity activity, PreviewModel previewModel, String shareUrl, int jokerType) {
+    public static void showArticleShareDialog(BaseActivity activity, PreviewModel previewModel, String shareUrl, int mediaType) {
         // A preview without share data opens no dialog.
         if (previewModel == null || previewModel.share == null) {
             return;
@@ -97,7 +97,7 @@ public class ShareUtils {
         previewModel.share.type = previewModel.type;
         previewModel.share.id = previewModel.id;
         ShareArticleDialog dialog = new ShareArticleDialog(activity);
-        dialog.setPreviewData(previewModel, previewModel.share, shareUrl, jokerType);
+        dialog.setPreviewData(previewModel, previewModel.share, shareUrl, mediaType);
         dialog.show();
     }
 

@@ -22,7 +22,7 @@ public class ShareArticleDialog extends BaseFullScreenDialog {
     private BaseActivity activity;
     private ShareModel shareModel;
     private String url;
-    private int jokerType;
+    private int mediaType;
     private OnFunctionListener onFunctionListener;
 
     public ShareArticleDialog(BaseActivity activity) {
@@ -99,7 +99,7 @@ public class ShareArticleDialog extends BaseFullScreenDialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                NetSubscribe.DownLoadFile(url, new MqDownloadListener(activity, jokerType));
+                NetSubscribe.DownLoadFile(url, new MqDownloadListener(activity, mediaType));
             }
         });
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -131,12 +131,12 @@ public class ShareArticleDialog extends BaseFullScreenDialog {
     }
 
     /**
-     * Image or video preview: save url, as an image (jokerType 0) or a video (1).
+     * Image or video preview: save url, as an image (mediaType 0) or a video (1).
      */
-    public void setPreviewData(PreviewModel previewModel, ShareModel shareModel, String url, int jokerType) {
+    public void setPreviewData(PreviewModel previewModel, ShareModel shareModel, String url, int mediaType) {
         this.shareModel = shareModel;
         this.url = url;
-        this.jokerType = jokerType;
+        this.mediaType = mediaType;
         findViewById(R.id.tv_save).setVisibility(url == null ? View.GONE : View.VISIBLE);
     }
 
