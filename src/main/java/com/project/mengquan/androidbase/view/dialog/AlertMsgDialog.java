@@ -143,24 +143,21 @@ public class AlertMsgDialog {
      * 创建AlertMsgDialog对象
      */
     public static AlertMsgDialog getInstance(Context context, String content, String okText, OnCompleteListener listener, boolean needCancel) {
-        AlertMsgDialog instance = new AlertMsgDialog(context, content, okText,listener, needCancel);
-        return instance;
+        return new AlertMsgDialog(context, content, okText,listener, needCancel);
     }
 
     /**
      * 创建AlertMsgDialog对象
      */
     public static AlertMsgDialog getInstance(Context context, String content, String okText, OnCompleteListener listener, boolean needCancel, String cancelText, boolean showSecond) {
-        AlertMsgDialog instance = new AlertMsgDialog(context, content, okText,listener, needCancel, cancelText, showSecond);
-        return instance;
+        return new AlertMsgDialog(context, content, okText,listener, needCancel, cancelText, showSecond);
     }
 
     /**
      * 创建AlertMsgDialog对象
      */
     public static AlertMsgDialog getInstance(Context context, boolean needTitle, String content, String okText, OnCompleteListener listener, boolean needCancel, String cancelText, boolean showSecond) {
-        AlertMsgDialog instance = new AlertMsgDialog(context, content, needTitle, okText,listener, needCancel, cancelText, showSecond);
-        return instance;
+        return new AlertMsgDialog(context, content, needTitle, okText,listener, needCancel, cancelText, showSecond);
     }
 
     public void setContent(String content){
@@ -240,7 +237,7 @@ public class AlertMsgDialog {
             }
 
             //按确定后是否关闭对话框
-            View btnOk = (View) window.findViewById(R.id.my_alert_dialog_ok_layout);
+            View btnOk = window.findViewById(R.id.my_alert_dialog_ok_layout);
             final TextView okView = (TextView) window.findViewById(R.id.dialog_text_view);
             okView.setText(okText);
 

@@ -60,7 +60,7 @@ class ChooseFriendTagDialog : BaseFullScreenDialog {
         listener?.let {
             val chosenTags = ArrayList<FindFriendTag>()
             for(index in selectedList)
-                chosenTags.add(tagList[index.toInt()])
+                chosenTags.add(tagList[index])
             it.onChoose(chosenTags)
         }
         dismiss()

@@ -66,10 +66,9 @@ public class MyPartyCollectionsFragment extends BaseFragment {
             // The adapter is checked only after init. When it is null, neither the click handler
             // nor the first load happens.
             if(delegate.getAdapter() != null){
-                MyPartyCollectionsFragment fragment = this;
                 // The position indexes the delegate's own list, because this fragment keeps no
                 // list of its own.
-                delegate.getAdapter().setOnItemClickListenr((view, position) -> Router.goPartyDetail(fragment.getContext(), delegate.getList().get(position).id));
+                delegate.getAdapter().setOnItemClickListenr((view, position) -> Router.goPartyDetail(getContext(), delegate.getList().get(position).id));
                 delegate.loadData();
             }
         }

@@ -127,7 +127,7 @@ public class PetCircleTypeOneViewholder extends BaseViewHolder<MomentsModel> {
                 // Experts and moment_type 4 show a fixed label in place of the creation time.
                 if ((response.user.is_expert != null && response.user.is_expert == 1) || response.moment_type == 4) {
                     TextView tvTime = findViewById(R.id.tv_time);
-                    tvTime.setText(String.valueOf("达人推荐"));
+                    tvTime.setText("达人推荐");
                 } else {
                     TextView tvTime = findViewById(R.id.tv_time);
                     tvTime.setText(String.valueOf(response.created));

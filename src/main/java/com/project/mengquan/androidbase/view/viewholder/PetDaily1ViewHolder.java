@@ -55,8 +55,8 @@ public class PetDaily1ViewHolder extends BaseViewHolder<MomentsModel> {
         tvContent = (TextView) findViewById(R.id.tv_content);
         ivLike = (ImageView) findViewById(R.id.iv_like);
         gridLayout = (GridLayout) findViewById(R.id.gridlayout);
-        line = (View) findViewById(R.id.top_line);
-        dot = (View) findViewById(R.id.dot);
+        line = findViewById(R.id.top_line);
+        dot = findViewById(R.id.dot);
     }
 
     /**

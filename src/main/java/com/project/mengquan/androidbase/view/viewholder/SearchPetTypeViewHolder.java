@@ -24,7 +24,7 @@ public class SearchPetTypeViewHolder extends BaseViewHolder<PetTypeModel> {
     @Override
     public void onCreateView() {
         tvName = (TextView) findViewById(R.id.tv_name);
-        marginView = (View) findViewById(R.id.marginView);
+        marginView = findViewById(R.id.marginView);
 
     }
 
