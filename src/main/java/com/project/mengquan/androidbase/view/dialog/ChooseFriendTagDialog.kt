@@ -72,7 +72,7 @@ class ChooseFriendTagDialog : BaseFullScreenDialog {
         // share one list.
         tagList = ArrayList()
         flowTagAdapter = TagAdapter(tagList)
-        findViewById<FlowTagLayout>(R.id.flowTagLayout)?.setTagCheckedMode(2)
+        findViewById<FlowTagLayout>(R.id.flowTagLayout)?.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_MULTI)
         findViewById<FlowTagLayout>(R.id.flowTagLayout)?.setOnTagSelectListener { _, list ->
             selectedList = list // the layout hands on the whole current selection
         }
