@@ -32,12 +32,12 @@ class MyMenuFragment : BaseFragment<MyMenuContract.IPresenter>(), MyMenuContract
     override fun initView() {
         // These bundles repeat each item's URL under "url" along with hasTitle, so a changed
         // address must be edited in both places.
-        val param5 = Bundle()
-        param5.putBoolean("hasTitle", true)
-        param5.putString("url", RouterPathConstants.WEB_ACTIVITY_LIST)
-        val param6 = Bundle()
-        param6.putBoolean("hasTitle", true)
-        param6.putString("url", RouterPathConstants.WEB_ORDER_LIST)
+        val activityListParams = Bundle()
+        activityListParams.putBoolean("hasTitle", true)
+        activityListParams.putString("url", RouterPathConstants.WEB_ACTIVITY_LIST)
+        val orderListParams = Bundle()
+        orderListParams.putBoolean("hasTitle", true)
+        orderListParams.putString("url", RouterPathConstants.WEB_ORDER_LIST)
         val menuItems = listOf(
             MenuItem(
                 R.drawable.mq_icon_myqrcode_x48,
@@ -49,13 +49,13 @@ class MyMenuFragment : BaseFragment<MyMenuContract.IPresenter>(), MyMenuContract
                 R.drawable.mq_icon_my_activity_x48,
                 "我的活动",
                 RouterPathConstants.WEB_ACTIVITY_LIST,
-                param5
+                activityListParams
             ),
             MenuItem(
                 R.drawable.mq_icon_my_order_x48,
                 "我的订单",
                 RouterPathConstants.WEB_ORDER_LIST,
-                param6
+                orderListParams
             ),
             MenuItem(R.drawable.mq_icon_my_collections_x48, "我的收藏", "/my/collections", null),
             MenuItem(R.drawable.mq_icon_my_member_x48, "会员中心", "/my/members", null),
