@@ -63,9 +63,9 @@ class UserHomeDynamicsFragment : SimpleBaseFragment() {
     override fun load() {
         // Bundle.getInt yields 0 for a missing key, so a missing id requests user 0; only null
         // arguments or a negative id fall back.
-        val integer = arguments?.getInt(ARG_KEY_USER_ID)
+        val userId = arguments?.getInt(ARG_KEY_USER_ID)
         // Without a valid user id, show the current user's moments
-        NetSubscribe.getOthersMoments(if (integer == null || integer < 0) AppConfigLib.getUserInfo().id else integer,
+        NetSubscribe.getOthersMoments(if (userId == null || userId < 0) AppConfigLib.getUserInfo().id else userId,
                 object : CallBackSub<PagedResponse<MomentsModel>>() {
                     override fun onSuccess(data: PagedResponse<MomentsModel>?) {
                         val list = data?.data
@@ -87,11 +87,11 @@ class UserHomeDynamicsFragment : SimpleBaseFragment() {
      * Removes every item with a matching id, notifying the adapter once per removal; a null id
      * removes nothing.
      */
-    fun deleteItem(integer: Int?) {
+    fun deleteItem(momentId: Int?) {
         val iterator = dataList.iterator()
         while (iterator.hasNext()) {
             val momentsModel = iterator.next()
-            if (integer != null && momentsModel.id == integer) {
+            if (momentId != null && momentsModel.id == momentId) {
                 iterator.remove()
                 adapter?.notifyDataSetChanged()
             }
