@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ArticleFragment extends BaseFragment {
     private RecyclerView recyclerView;
-    private FeedsAdapter homePageMomentsAdapter;
+    private FeedsAdapter feedsAdapter;
     private List<ArticleModel> dataList = new ArrayList<>();
     private Boolean canloadMore = true;
     private RefreshLayout refreshLayout;
@@ -44,14 +44,14 @@ public class ArticleFragment extends BaseFragment {
         super.initContentView();
         recyclerView = mRootLayout.findViewById(R.id.rcv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        homePageMomentsAdapter = new FeedsAdapter(dataList, getContext());
+        feedsAdapter = new FeedsAdapter(dataList, getContext());
         // Inflated against recyclerView with attachToRoot false, so it gets the parent's layout
         // params without being added; the adapter places it as the header.
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_banner_home, recyclerView, false);
-        homePageMomentsAdapter.setHeaderView(headerView);
-        recyclerView.setAdapter(homePageMomentsAdapter);
+        feedsAdapter.setHeaderView(headerView);
+        recyclerView.setAdapter(feedsAdapter);
 
-        homePageMomentsAdapter.setOnItemClickListenr(new FeedsAdapter.OnItemClickListener() {
+        feedsAdapter.setOnItemClickListenr(new FeedsAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(View view, int position) {
                 if (getActivity() != null) {
@@ -64,7 +64,7 @@ public class ArticleFragment extends BaseFragment {
         });
 
         // Paging is driven by refreshLayout's load-more listener below, not by the adapter.
-        homePageMomentsAdapter.setEnableLoadmore(false);
+        feedsAdapter.setEnableLoadmore(false);
         refreshLayout = mRootLayout.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -114,11 +114,11 @@ public class ArticleFragment extends BaseFragment {
         canloadMore = data.total > dataList.size();
         refreshLayout.setEnableLoadMore(canloadMore);
         if (!canloadMore) {
-            homePageMomentsAdapter.setFooterView(LayoutInflater.from(getContext()).inflate(R.layout.view_bottom_comment, null));
+            feedsAdapter.setFooterView(LayoutInflater.from(getContext()).inflate(R.layout.view_bottom_comment, null));
         } else {
-            homePageMomentsAdapter.setFooterView(null);
+            feedsAdapter.setFooterView(null);
         }
-        homePageMomentsAdapter.notifyDataSetChanged();
+        feedsAdapter.notifyDataSetChanged();
     }
 
     private void requestData() {

@@ -23,7 +23,7 @@ import java.util.List;
 public class ArticleSearchResultFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
-    private FeedsAdapter homePageMomentsAdapter;
+    private FeedsAdapter feedsAdapter;
     private List<ArticleModel> dataList = new ArrayList<>();
 
     @Override
@@ -31,10 +31,10 @@ public class ArticleSearchResultFragment extends BaseFragment {
         super.initContentView();
         recyclerView = mRootLayout.findViewById(R.id.rcv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        homePageMomentsAdapter = new FeedsAdapter(dataList, getContext());
-        recyclerView.setAdapter(homePageMomentsAdapter);
+        feedsAdapter = new FeedsAdapter(dataList, getContext());
+        recyclerView.setAdapter(feedsAdapter);
 
-        homePageMomentsAdapter.setOnItemClickListenr(new FeedsAdapter.OnItemClickListener() {
+        feedsAdapter.setOnItemClickListenr(new FeedsAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(View view, int position) {
                 if (getActivity() != null) {
@@ -84,7 +84,7 @@ public class ArticleSearchResultFragment extends BaseFragment {
     public void clearResult() {
         // Only the list is emptied; the empty view's visibility is left as it is.
         dataList.clear();
-        homePageMomentsAdapter.notifyDataSetChanged();
+        feedsAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -94,7 +94,7 @@ public class ArticleSearchResultFragment extends BaseFragment {
         hideEmptyView();
         dataList.clear();
         dataList.addAll(data);
-        homePageMomentsAdapter.notifyDataSetChanged();
+        feedsAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MyArticleCollectionsFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
 
-    private FeedsAdapter homePageMomentsAdapter;
+    private FeedsAdapter feedsAdapter;
 
     private List<ArticleModel> dataList = new ArrayList<>();
 
@@ -47,17 +47,17 @@ public class MyArticleCollectionsFragment extends BaseFragment {
         super.initContentView();
         recyclerView = mRootLayout.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        homePageMomentsAdapter = new FeedsAdapter(dataList, getContext());
-        recyclerView.setAdapter(homePageMomentsAdapter);
-        homePageMomentsAdapter.setOnItemClickListenr(new FeedsAdapter.OnItemClickListener() {
+        feedsAdapter = new FeedsAdapter(dataList, getContext());
+        recyclerView.setAdapter(feedsAdapter);
+        feedsAdapter.setOnItemClickListenr(new FeedsAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClicked(View view, int position) {
                 if (getActivity() != null) {
-                    int moment_id = dataList.get(position).id;
+                    int articleId = dataList.get(position).id;
                     Intent intent = new Intent(getContext(), ArticleDetailActivity.class);
                     // ArticleDetailActivity receives the article id under the "id" extra.
-                    intent.putExtra("id",moment_id);
+                    intent.putExtra("id",articleId);
                     getActivity().startActivity(intent);
                 }
             }
@@ -76,7 +76,7 @@ public class MyArticleCollectionsFragment extends BaseFragment {
     private void showData(List<ArticleModel> models){
         dataList.clear();
         dataList.addAll(models);
-        homePageMomentsAdapter.notifyDataSetChanged();
+        feedsAdapter.notifyDataSetChanged();
         if(dataList.size() > 0){
             hideEmptyView();
         } else{

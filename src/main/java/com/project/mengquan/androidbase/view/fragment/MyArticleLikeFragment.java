@@ -26,7 +26,7 @@ public class MyArticleLikeFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
 
-    private FeedsAdapter homePageMomentsAdapter;
+    private FeedsAdapter feedsAdapter;
 
     private List<ArticleModel> dataList = new ArrayList<>();
 
@@ -73,16 +73,16 @@ public class MyArticleLikeFragment extends BaseFragment {
         super.initContentView();
         recyclerView = mRootLayout.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        homePageMomentsAdapter = new FeedsAdapter(dataList, getContext());
-        recyclerView.setAdapter(homePageMomentsAdapter);
-        homePageMomentsAdapter.setOnItemClickListenr(new FeedsAdapter.OnItemClickListener() {
+        feedsAdapter = new FeedsAdapter(dataList, getContext());
+        recyclerView.setAdapter(feedsAdapter);
+        feedsAdapter.setOnItemClickListenr(new FeedsAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClicked(View view, int position) {
                 if (getActivity() != null) {
-                    int moment_id = dataList.get(position).id;
+                    int articleId = dataList.get(position).id;
                     Intent intent = new Intent(getContext(), ArticleDetailActivity.class);
-                    intent.putExtra("id", moment_id);
+                    intent.putExtra("id", articleId);
                     getActivity().startActivity(intent);
                 }
             }
@@ -101,7 +101,7 @@ public class MyArticleLikeFragment extends BaseFragment {
         hideEmptyView();
         dataList.clear();
         dataList.addAll(models);
-        homePageMomentsAdapter.notifyDataSetChanged();
+        feedsAdapter.notifyDataSetChanged();
     }
 
 }
