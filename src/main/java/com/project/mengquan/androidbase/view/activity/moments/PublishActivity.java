@@ -1,5 +1,6 @@
 package com.project.mengquan.androidbase.view.activity.moments;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
@@ -556,9 +557,9 @@ public class PublishActivity extends BaseActivity {
                     }
                 }
             } else if (requestCode == 101 && data != null) {
-                ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-                ArrayList<String> selectedPhotoPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
-                boolean isOriginal = data.getBooleanExtra("keyOfEasyPhotosResultSelectedOriginal", false);
+                ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
+                ArrayList<String> selectedPhotoPaths = data.getStringArrayListExtra(EasyPhotos.RESULT_PATHS);
+                boolean isOriginal = data.getBooleanExtra(EasyPhotos.RESULT_SELECTED_ORIGINAL, false);
                 imgList.clear();
                 for (Photo photo : resultPhotos) {
                     imgList.add(new ImageModel(photo.path, photo.type));
@@ -858,7 +859,7 @@ public class PublishActivity extends BaseActivity {
 
     private void getLocation(final boolean showDialog) {
         // initLocationOption runs whatever the value of granted is.
-        PermissionUtils.checkPermission(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PermissionUtils.OnPermissionRequestListener() {
+        PermissionUtils.checkPermission(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PermissionUtils.OnPermissionRequestListener() {
             @Override
             public void onPermissionRequest(boolean granted, String message) {
                 initLocationOption(showDialog);
