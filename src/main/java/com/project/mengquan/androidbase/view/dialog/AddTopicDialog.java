@@ -33,9 +33,9 @@ public class AddTopicDialog extends BaseFullScreenDialog {
 
     @Override
     protected void onViewCreated() {
-        etTag = (EditText)findViewById(R.id.et_tag);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvEnsure = (TextView) findViewById(R.id.tv_ensure);
+        etTag = findViewById(R.id.et_tag);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvEnsure = findViewById(R.id.tv_ensure);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

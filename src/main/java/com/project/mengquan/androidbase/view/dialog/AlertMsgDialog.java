@@ -220,7 +220,7 @@ public class AlertMsgDialog {
             window.setContentView(R.layout.base_ui_dialog_alert_msg);
 
             // set the content
-            TextView tvMessage = (TextView) window.findViewById(R.id.text_content);
+            TextView tvMessage = window.findViewById(R.id.text_content);
             // Empty or null content hides the message view.
             if (TextUtils.isEmpty(content)) {
                 tvMessage.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class AlertMsgDialog {
 
             //按确定后是否关闭对话框
             View btnOk = window.findViewById(R.id.my_alert_dialog_ok_layout);
-            final TextView okView = (TextView) window.findViewById(R.id.dialog_text_view);
+            final TextView okView = window.findViewById(R.id.dialog_text_view);
             okView.setText(okText);
 
             btnOk.setOnClickListener(new View.OnClickListener() {

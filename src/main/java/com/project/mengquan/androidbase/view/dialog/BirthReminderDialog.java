@@ -34,15 +34,15 @@ public class BirthReminderDialog extends BaseFullScreenDialog {
 
     @Override
     protected void onViewCreated() {
-        tvCancel = (ImageView) findViewById(R.id.iv_cancel);
+        tvCancel = findViewById(R.id.iv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        tvFunction = (TextView)findViewById(R.id.tv_function);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_header);
+        tvFunction = findViewById(R.id.tv_function);
+        ImageView imageView = findViewById(R.id.iv_header);
         String uriStr = "res://" + getContext().getPackageName() + "/" + R.drawable.img_birth_reminder_header;
         Uri uri = Uri.parse(uriStr);
         imageView.setImageURI(uri);

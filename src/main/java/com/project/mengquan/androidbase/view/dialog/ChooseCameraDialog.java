@@ -27,7 +27,7 @@ public class ChooseCameraDialog extends BaseFullScreenDialog {
 
     @Override
     protected void onViewCreated() {
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvCancel = findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -30,7 +30,7 @@ public class DatePickerDialog extends BaseFullScreenDialog {
 
     @Override
     protected void onViewCreated() {
-        datePicker = (DatePicker) findViewById(R.id.date_picker);
+        datePicker = findViewById(R.id.date_picker);
         datePicker.setMaxDate(System.currentTimeMillis());
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class LocationChooseDialog extends BaseFullScreenDialog {
 
     @Override
     protected void onViewCreated() {
-        llLocationList = (LinearLayout) findViewById(R.id.ll_location_list);
+        llLocationList = findViewById(R.id.ll_location_list);
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

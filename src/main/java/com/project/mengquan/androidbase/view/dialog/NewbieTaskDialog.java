@@ -32,7 +32,7 @@ public class NewbieTaskDialog extends BaseFullScreenDialog {
 
     @Override
     protected void onViewCreated() {
-        LinearLayout llTasks = (LinearLayout) findViewById(R.id.ll_tasks);
+        LinearLayout llTasks = findViewById(R.id.ll_tasks);
         for (int i = 0; i < TASK_KEYS.length; i++) {
             final String key = TASK_KEYS[i];
             View row = LayoutInflater.from(getContext()).inflate(R.layout.vh_newbie_task, llTasks, false);

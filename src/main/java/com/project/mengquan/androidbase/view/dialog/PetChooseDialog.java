@@ -37,7 +37,7 @@ public class PetChooseDialog extends BaseFullScreenDialog {
 
     @Override
     protected void onViewCreated() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -115,7 +115,7 @@ public class ShareArticleDialog extends BaseFullScreenDialog {
      */
     public void setData(Integer userId, boolean isFavorite, ShareModel shareModel) {
         this.shareModel = shareModel;
-        TextView tvFavorite = (TextView) findViewById(R.id.tv_favorite);
+        TextView tvFavorite = findViewById(R.id.tv_favorite);
         tvFavorite.setVisibility(View.VISIBLE);
         tvFavorite.setSelected(isFavorite);
         tvFavorite.setText(isFavorite ? "取消收藏" : "收藏");

@@ -32,8 +32,8 @@ public class StepFourAddTagDialog extends BaseFullScreenDialog {
 
     @Override
     protected void onViewCreated() {
-        etTag = (EditText) findViewById(R.id.et_tag);
-        tvEnsure = (TextView) findViewById(R.id.tv_ensure);
+        etTag = findViewById(R.id.et_tag);
+        tvEnsure = findViewById(R.id.tv_ensure);
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -86,7 +86,7 @@ public class OfficialMomentsFragment extends BaseFragment {
     private void showLink(PartyModel.Link link){
         if(link != null){
             headerView.setVisibility(View.VISIBLE);
-            ImageView convenientBanner = (ImageView) headerView.findViewById(R.id.convenientBanner);
+            ImageView convenientBanner = headerView.findViewById(R.id.convenientBanner);
             convenientBanner.setImageURI(CommonUtils.getImgUri(link.image));
             convenientBanner.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,7 +22,7 @@ public class MyChooseLocationViewHolder extends BaseViewHolder<RegionModel> {
 
     @Override
     public void onCreateView() {
-        tvName = (TextView) findViewById(R.id.tv_name);
+        tvName = findViewById(R.id.tv_name);
         tvArrow = findViewById(R.id.tv_arrow);
     }
 

@@ -26,11 +26,11 @@ public class PartyViewholder extends BaseViewHolder<PartyModel> {
 
     @Override
     public void onCreateView() {
-        ivCover = (SimpleDraweeView) findViewById(R.id.iv_cover);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvLocation = (TextView) findViewById(R.id.tv_location);
-        tvNum = (TextView) findViewById(R.id.tv_num);
+        ivCover = findViewById(R.id.iv_cover);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTime = findViewById(R.id.tv_time);
+        tvLocation = findViewById(R.id.tv_location);
+        tvNum = findViewById(R.id.tv_num);
     }
 
     @Override

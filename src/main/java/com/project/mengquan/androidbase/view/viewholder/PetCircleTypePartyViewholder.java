@@ -54,14 +54,14 @@ public class PetCircleTypePartyViewholder extends BaseViewHolder<MomentsModel> {
     @Override
     public void onCreateView() {
 
-        ivHeadPortrait = (ImageView) findViewById(R.id.iv_head_portrait);
-        ivHeadPortraitComment = (ImageView) findViewById(R.id.iv_head_portrait_comment);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvJoinNum = (TextView) findViewById(R.id.tv_num);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        ivHeadPortrait = findViewById(R.id.iv_head_portrait);
+        ivHeadPortraitComment = findViewById(R.id.iv_head_portrait_comment);
+        tvName = findViewById(R.id.tv_name);
+        tvJoinNum = findViewById(R.id.tv_num);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
         marginView = findViewById(R.id.marginView);
-        gridLayout = (GridLayout) findViewById(R.id.gridlayout);
+        gridLayout = findViewById(R.id.gridlayout);
 
         // Fixes the content width so the TextView wraps exactly as getLimitStringStartIndex
         // measures it; both compute screen width minus x172.
@@ -231,7 +231,7 @@ public class PetCircleTypePartyViewholder extends BaseViewHolder<MomentsModel> {
 
                 // 视频
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.view_moments_video, null);
-                ImageView image = (ImageView) view.findViewById(R.id.iv_video_preview);
+                ImageView image = view.findViewById(R.id.iv_video_preview);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
                 layoutParams.width = videoW;
                 layoutParams.height = videoH;

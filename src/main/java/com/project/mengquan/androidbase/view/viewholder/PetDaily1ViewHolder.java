@@ -51,10 +51,10 @@ public class PetDaily1ViewHolder extends BaseViewHolder<MomentsModel> {
 
     @Override
     public void onCreateView() {
-        tvDateDesc = (TextView) findViewById(R.id.tvDateDesc);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        ivLike = (ImageView) findViewById(R.id.iv_like);
-        gridLayout = (GridLayout) findViewById(R.id.gridlayout);
+        tvDateDesc = findViewById(R.id.tvDateDesc);
+        tvContent = findViewById(R.id.tv_content);
+        ivLike = findViewById(R.id.iv_like);
+        gridLayout = findViewById(R.id.gridlayout);
         line = findViewById(R.id.top_line);
         dot = findViewById(R.id.dot);
     }
@@ -233,7 +233,7 @@ public class PetDaily1ViewHolder extends BaseViewHolder<MomentsModel> {
 
             if (item.type == 2) {//视频
                 View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_moments_video, null);
-                ImageView imageView = (ImageView) contentView.findViewById(R.id.iv_video_preview);
+                ImageView imageView = contentView.findViewById(R.id.iv_video_preview);
                 if (isLong){
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }

@@ -38,10 +38,10 @@ public class PetFamilyViewHolder extends BaseViewHolder<UserInfo> {
 
     @Override
     public void onCreateView() {
-        tvName = (TextView) findViewById(R.id.tvName);
-        imgAvatar = (ImageView) findViewById(R.id.avatar);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        swipeLayout = (SwipeLayout) findViewById(R.id.swipeLayout);
+        tvName = findViewById(R.id.tvName);
+        imgAvatar = findViewById(R.id.avatar);
+        tvCancel = findViewById(R.id.tvCancel);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         // bottom_wrapper is pulled out from the left edge instead of sitting under the row.
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, findViewById(R.id.bottom_wrapper));

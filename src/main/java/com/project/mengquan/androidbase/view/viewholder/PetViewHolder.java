@@ -23,8 +23,8 @@ public class PetViewHolder extends BaseViewHolder<PetModel> {
 
     @Override
     public void onCreateView() {
-        imageView = (ImageView) findViewById(R.id.iv_avatar);
-        tvName = (TextView) findViewById(R.id.tv_name);
+        imageView = findViewById(R.id.iv_avatar);
+        tvName = findViewById(R.id.tv_name);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class PublishImageViewholder extends BaseViewHolder<ImageModel> {
 
     @Override
     public void onCreateView() {
-        imageView = (ImageView) findViewById(R.id.imageview);
-        rlDelete = (RelativeLayout) findViewById(R.id.rl_delete);
-        tvEdit = (TextView) findViewById(R.id.tv_edit);
+        imageView = findViewById(R.id.imageview);
+        rlDelete = findViewById(R.id.rl_delete);
+        tvEdit = findViewById(R.id.tv_edit);
         // Both sides use width, which keeps the cell square.
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 

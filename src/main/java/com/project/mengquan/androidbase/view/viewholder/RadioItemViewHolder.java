@@ -22,8 +22,8 @@ public class RadioItemViewHolder extends BaseViewHolder<CheckedItem<String>> {
 
     @Override
     public void onCreateView() {
-        tvName = (TextView) findViewById(R.id.tvName);
-        imgSelected = (ImageView) findViewById(R.id.imgSelected);
+        tvName = findViewById(R.id.tvName);
+        imgSelected = findViewById(R.id.imgSelected);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SearchPetTypeViewHolder extends BaseViewHolder<PetTypeModel> {
 
     @Override
     public void onCreateView() {
-        tvName = (TextView) findViewById(R.id.tv_name);
+        tvName = findViewById(R.id.tv_name);
         marginView = findViewById(R.id.marginView);
 
     }

@@ -23,8 +23,8 @@ public class StepTwoHotViewHolder extends BaseViewHolder<PetTypeModel> {
 
     @Override
     public void onCreateView() {
-        imageView = (ImageView) findViewById(R.id.imageview);
-        tvName = (TextView) findViewById(R.id.tv_name);
+        imageView = findViewById(R.id.imageview);
+        tvName = findViewById(R.id.tv_name);
     }
 
     @Override

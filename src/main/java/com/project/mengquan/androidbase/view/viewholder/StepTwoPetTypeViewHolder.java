@@ -20,7 +20,7 @@ public class StepTwoPetTypeViewHolder extends BaseViewHolder<PetTypeModel> {
 
     @Override
     public void onCreateView() {
-        tvName = (TextView) findViewById(R.id.tv_name);
+        tvName = findViewById(R.id.tv_name);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class TipViewHolder extends BaseViewHolder<ArticleModel> {
 
     @Override
     public void onCreateView() {
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
     }
 
     @Override

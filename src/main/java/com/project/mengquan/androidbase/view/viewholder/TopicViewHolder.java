@@ -23,9 +23,9 @@ public class TopicViewHolder extends BaseViewHolder<TagModel> {
 
     @Override
     public void onCreateView() {
-        imageView = (ImageView) findViewById(R.id.img_cover);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvCount = (TextView) findViewById(R.id.tv_count);
+        imageView = findViewById(R.id.img_cover);
+        tvName = findViewById(R.id.tv_name);
+        tvCount = findViewById(R.id.tv_count);
     }
 
     @Override

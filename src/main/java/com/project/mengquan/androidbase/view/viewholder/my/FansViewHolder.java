@@ -27,11 +27,11 @@ public class FansViewHolder extends BaseViewHolder<FriendInfo> {
 
     @Override
     public void onCreateView() {
-        tvName = (TextView) findViewById(R.id.tv_name);
-        imgAvatar = (SimpleDraweeView) findViewById(R.id.img_avatar);
-        imgFocusEachOther = (ImageView) findViewById(R.id.img_focus_each_other);
-        tvDesc = (TextView) findViewById(R.id.tv_desc);
-        tvFocus = (TextView) findViewById(R.id.tv_focus);
+        tvName = findViewById(R.id.tv_name);
+        imgAvatar = findViewById(R.id.img_avatar);
+        imgFocusEachOther = findViewById(R.id.img_focus_each_other);
+        tvDesc = findViewById(R.id.tv_desc);
+        tvFocus = findViewById(R.id.tv_focus);
     }
 
     @Override

@@ -25,10 +25,10 @@ public class FollowViewHolder extends BaseViewHolder<FriendInfo> {
 
     @Override
     public void onCreateView() {
-        tvName = (TextView) findViewById(R.id.tv_name);
-        imgAvatar = (SimpleDraweeView) findViewById(R.id.img_avatar);
-        imgFocusEachOther = (ImageView) findViewById(R.id.img_focus_each_other);
-        tvDesc = (TextView) findViewById(R.id.tv_desc);
+        tvName = findViewById(R.id.tv_name);
+        imgAvatar = findViewById(R.id.img_avatar);
+        imgFocusEachOther = findViewById(R.id.img_focus_each_other);
+        tvDesc = findViewById(R.id.tv_desc);
     }
 
     @Override
