@@ -110,6 +110,7 @@ public class PetHomeJobsTest extends AppTestCase {
         waitUntil(() -> text(members.getWindow().getDecorView(), R.id.tv_name).equals(me.user.name)
                 && text(members.getWindow().getDecorView(), R.id.tv_kol_status).equals("达人认证：未申请"));
         assertEquals("签到", text(members.getWindow().getDecorView(), R.id.tv_checkin));
+        settle();
         click(members, R.id.tv_checkin);
         waitUntil(() -> "已签到".equals(text(members.getWindow().getDecorView(), R.id.tv_checkin)));
         assertEquals("签到成功", toast());
