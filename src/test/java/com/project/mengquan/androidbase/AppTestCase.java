@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import com.project.mengquan.androidbase.app.AppConfigLib;
 import com.project.mengquan.androidbase.model.LoginResponse;
 import com.project.mengquan.androidbase.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,18 @@ public abstract class AppTestCase {
                 int port = Uri.parse(app.getString(R.string.server_url)).getPort();
                 System.getProperties().put(SERVER, MockServer.start(port));
             }
+        }
+    }
+
+    /**
+     * Takes the test's windows away, so that an image or reply landing after the test can no
+     * longer lay one out while the next test's application is being set up.
+     */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
         }
     }
 
